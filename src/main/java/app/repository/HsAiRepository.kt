@@ -1,0 +1,8 @@
+package app.repository
+
+import app.repository.datasource.DataSource
+
+/**
+ * The data source is only a constructor parameter, not a stored property.
+ */
+class HsAiRepository(hsAiRepository: DataSource)
