@@ -18,7 +18,7 @@ public final class CoroutineServiceLoader {
 	 */
 	public static Iterator loadMainDispatcherFactories() {
 		try {
-			return Arrays.asList(new MainDispatcherFactory[]{new dispatcher.android.impl.AndroidMainDispatcherFactory()}).iterator();
+			return Arrays.asList(new MainDispatcherFactory[]{new kotlinx.coroutines.android.AndroidDispatcherFactory()}).iterator();
 		} catch(Throwable t) {
 			// Any failure surfaces as ServiceConfigurationError, the error type ServiceLoader
 			// callers already expect.

@@ -36,7 +36,7 @@ class TXMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         MultiDex.install(base)
     }
 
-    private fun initUmengSdk() {
+    fun initUmengSdk() {
         UMConfigure.preInit(
             this,
             "YOUR_UMENG_APPKEY", YJChannelUtil.getChannel(this)
@@ -156,7 +156,7 @@ class TXMyApplication : Application(), Application.ActivityLifecycleCallbacks {
      * The registry gains an activity on resume and is asked to finish it on destroy.
      */
     override fun onActivityResumed(activity: Activity) {
-        ActivityUtil.instance.addActivity(activity)
+        ActivityUtil.getInstance().addActivity(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -169,10 +169,12 @@ class TXMyApplication : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        ActivityUtil.instance.finishActivity(activity)
+        ActivityUtil.getInstance().finishActivity(activity)
     }
 
     companion object {
         var CONTEXT: Context by Delegates.notNull()
+
+        fun getContext(): Context = CONTEXT
     }
 }

@@ -8,8 +8,7 @@ import app.util.i1illl1I1_2
 
 class TXAgeSelectDialog(context: Context) : TXBaseDialog(context) {
     var listener: OnSelectQuitListener? = null
-    override val contentViewId: Int
-        get() = 2131427379
+    override fun getContentViewId(): Int = 2131427379
     var dataList: MutableList<String?> = i1illl1I1_2.i1illl1I1("5", "70")
     var tcontext: Context? = context
     /**

@@ -28,7 +28,7 @@ abstract class TXBaseDialog : Dialog {
     /**
      * 设置布局文件
      */
-    protected abstract val contentViewId: Int
+    protected abstract fun getContentViewId(): Int
 
     /**
      * ui和事件初始化
@@ -118,11 +118,11 @@ abstract class TXBaseDialog : Dialog {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A subclass must return a positive layout id; the check runs before setContentView.
-        if (contentViewId <= 0) {
+        if (getContentViewId() <= 0) {
             throw RuntimeException("layout resId undefind")
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(contentViewId)
+        setContentView(getContentViewId())
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Back press and outside touch never close it; only dismiss() or a cancelled enter
         // animation do.

@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.dialog
 
-import common.ext.view.click.util.onClick
+import org.jetbrains.anko.onClick
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView

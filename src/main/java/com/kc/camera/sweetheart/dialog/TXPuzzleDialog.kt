@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.dialog
 
-import common.util.view.ext.click.ViewUtils
+import org.jetbrains.anko.onClick
 
 import android.animation.AnimatorSet
 import android.app.Activity
@@ -48,11 +48,11 @@ class TXPuzzleDialog(val activity: Activity, step:Int): TXBaseDialog(activity) {
 
         // The listener is notified before dismiss. With no listener set, both buttons only close
         // the dialog.
-        ViewUtils.setClickListener(findViewById<TextView>(R.id.dialog_puzzle_cancel)){
+        findViewById<TextView>(R.id.dialog_puzzle_cancel).onClick {
             onClickListen?.onClickCancel()
             dismiss()
         }
-        ViewUtils.setClickListener(findViewById<TextView>(R.id.dialog_puzzle_sure)){
+        findViewById<TextView>(R.id.dialog_puzzle_sure).onClick {
             onClickListen?.onClickAgree()
             dismiss()
         }

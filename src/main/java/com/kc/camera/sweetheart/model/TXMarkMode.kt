@@ -7,9 +7,8 @@ class TXMarkMode(var type: Int, var select: Boolean, var title: String) : MultiI
     /**
      * The item type is just type, so changing type changes its view type.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
     var left: Int = -1
     var top: Int = -1

@@ -1,20 +1,21 @@
 package com.kc.camera.sweetheart.net;
 
-import IilIi11.III1IIl11;
-import IilIi11.Iil1IIili1;
-import IilIi11.i1IIlIl;
-import IilIi11.illIlIll;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
+import java.io.IOException;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommonInterceptorTX implements III1IIl11 {
+public class CommonInterceptorTX implements Interceptor {
     public static String TAG = "okhttp";
     public Map<String, Object> headMap = null;
 
@@ -24,14 +25,14 @@ public class CommonInterceptorTX implements III1IIl11 {
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
-    public i1IIlIl intercept(III1IIl11.iiIli1 chain){
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        Iil1IIili1 original = chain.iiIli1();
-        Iil1IIili1.iiIli1 requestBuilder = ReqHeaderHelperTX.getCommonHeaders(original, headMap);
-        i1IIlIl response = chain.ilI1(requestBuilder.ilI1());
+        Request original = chain.request();
+        Request.Builder requestBuilder = ReqHeaderHelperTX.getCommonHeaders(original, headMap);
+        Response response = chain.proceed(requestBuilder.build());
         String respStr = "";
         if(response != null){
-            illIlIll responseBody = response.iiIli1();
+            ResponseBody responseBody = response.body();
             if(responseBody != null){
                 respStr = responseBody.string();
                 try {
@@ -44,8 +45,8 @@ public class CommonInterceptorTX implements III1IIl11 {
                 }
             }
         }
-        i1IIlIl.iiIli1 newResponse = response.llI1i();
-        newResponse.ilI1(illIlIll.create(null, respStr));
-        return newResponse.l11llIIl();
+        Response.Builder newResponse = response.newBuilder();
+        newResponse.body(ResponseBody.create(null, respStr));
+        return newResponse.build();
     }
 }

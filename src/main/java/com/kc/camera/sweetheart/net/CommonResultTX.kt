@@ -3,7 +3,7 @@ package com.kc.camera.sweetheart.net
 data class CommonResultTX<T>(
     val code: Int,
     val message: String,
-    var data: T?
+    val data: T
 ) {
     fun apiData(): T {
         // Any code other than 200 throws TXException carrying the response's code and message.

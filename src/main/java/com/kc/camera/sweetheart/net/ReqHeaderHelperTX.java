@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.net;
 
-import IilIi11.Iil1IIili1;
+import okhttp3.Request;
 
 import android.os.Build;
 
@@ -16,20 +16,20 @@ public class ReqHeaderHelperTX {
      * throws NullPointerException. Values are sent as their toString().
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public static Iil1IIili1.iiIli1 getCommonHeaders(Iil1IIili1 request, Map<String, Object> headMap) {
+    public static Request.Builder getCommonHeaders(Request request, Map<String, Object> headMap) {
         if (request == null) {
             return null;
         }
 
-        Iil1IIili1.iiIli1 builder = request.llilili();
+        Request.Builder builder = request.newBuilder();
 
         if (headMap != null && headMap.size() > 0) {
             for (String key : headMap.keySet()) {
-                builder.IiIl1(key, Objects.requireNonNull(headMap.get(key)).toString());
+                builder.header(key, Objects.requireNonNull(headMap.get(key)).toString());
             }
         }
 
-        builder.l1llI(request.lIi11Iil(),request.iiIli1());
+        builder.method(request.method(),request.body());
 
         return builder;
     }

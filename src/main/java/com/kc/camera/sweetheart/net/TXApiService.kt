@@ -60,4 +60,8 @@ interface TXApiService {
     @FormUrlEncoded
     @POST("rest/2.0/image-process/v1/image_quality_enhance")
     suspend fun getTXWSFD(@FieldMap params: Map<String, @JvmSuppressWildcards Any>):TXComicBean
+
+    @FormUrlEncoded
+    @POST("rest/2.0/image-process/v1/face_effect")
+    suspend fun getFaceEffect(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): TXComicBean
 }

@@ -12,6 +12,7 @@ import com.kc.camera.sweetheart.util.YJDeviceUtils
 import com.kc.camera.sweetheart.util.YJMmkvUtil
 
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 import java.util.HashMap
 import java.util.Locale
@@ -78,7 +79,7 @@ class TXRetrofitClient(hostType: Int) {
         val builder =
             Retrofit.Builder().apply {
                 client(getClient())
-                addConverterFactory(i1iI1Ii.III1IIl11.iiIli1.iiIli1.l1llI())
+                addConverterFactory(GsonConverterFactory.create())
                 baseUrl(getHost(hostType))
             }
         return builder.build().create(serviceClass)

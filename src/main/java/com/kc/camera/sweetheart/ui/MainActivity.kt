@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.ui
 
-import systembar.style.core.SystemBarStyle
+import com.gyf.immersionbar.ImmersionBar
 
 import android.os.Bundle
 import android.os.Handler
@@ -29,9 +29,9 @@ class MainActivity : BaseTXActivity() {
     }
 
     override fun initV(savedInstanceState: Bundle?) {
-        val bar = SystemBarStyle.with(this)
-        bar.darkFont(true)
-        bar.barColor(R.color.bottom_text)
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true)
+        bar.statusBarColor(R.color.bottom_text)
         bar.init()
         loadTime = System.currentTimeMillis()
         if (homeFragmentHomeFragment == null) {
@@ -70,8 +70,8 @@ class MainActivity : BaseTXActivity() {
             }
         }
 
-        val bar = SystemBarStyle.with(this)
-        bar.darkFont(true)
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true)
         bar.init()
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()

@@ -1,8 +1,8 @@
 package com.kc.camera.sweetheart.viewmodel
 
-import Iiiil1lI.iiIli1.I1111iii
-import Iiiil1lI.iiIli1.Ii11il11
-import Iiiil1lI.iiIli1.IiIl1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 import androidx.lifecycle.MutableLiveData
 import app.repository.MaRepository
 import com.kc.camera.sweetheart.model.TXCommonResultData
@@ -12,11 +12,11 @@ import com.kc.camera.sweetheart.util.YJToastUtils
 import com.kc.camera.sweetheart.viewmodel.base.BaseViewModel
 
 class MainViewModel(private val maRepository: MaRepository) : BaseViewModel() {
-    val updateLiveData = MutableLiveData<TXUpdateBean?>()
-    fun getMainUpdate(body: TXUpdateRequest): I1111iii? {
+    val updateLiveData = MutableLiveData<TXUpdateBean>()
+    fun fetchMainUpdate(body: TXUpdateRequest): Job? {
         return launch {
             // Runs the repository call on another dispatcher and waits for its result
-            val result = IiIl1_2.l11llIIl(Ii11il11.ilI1()) { maRepository.getUpdate(body) }
+            val result = withContext(Dispatchers.IO) { maRepository.getUpdate(body) }
             if (result is TXCommonResultData.Success<*>) {
                 // The success payload is assumed to be a TXUpdateBean; this is the only place
                 // observers receive it.

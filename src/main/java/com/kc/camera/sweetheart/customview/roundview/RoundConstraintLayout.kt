@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import core.lib.app.common.view.round.RoundViewDelegate
-import llilili.Il1Ii.l1llI_2
+import kotlin.math.max
 
 class RoundConstraintLayout @JvmOverloads constructor(
     context: Context,
@@ -31,7 +31,7 @@ class RoundConstraintLayout @JvmOverloads constructor(
         // Uses the size from the previous layout, so the first pass (0 x 0) is measured normally
         // and squaring applies only from later passes.
         if (delegate.isWidthHeightEqual() && width >0 && height >0){
-            val size = l1llI_2.ilI1(width, height)
+            val size = max(width, height)
             val widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
             val heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)

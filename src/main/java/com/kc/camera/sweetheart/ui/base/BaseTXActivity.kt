@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.ui.base
 
-import systembar.style.core.SystemBarStyle
+import com.gyf.immersionbar.ImmersionBar
 
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -52,9 +52,9 @@ abstract class BaseTXActivity : AppCompatActivity() {
     }
 
     open fun initImmersionBar() {
-        val bar = SystemBarStyle.with(this)
-        bar.darkFont(true)
-        bar.barColor(R.color.bottom_text)
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true)
+        bar.statusBarColor(R.color.bottom_text)
         bar.init()
     }
 

@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.ui.base
 
-import systembar.style.core.SystemBarStyle
+import com.gyf.immersionbar.ImmersionBar
 
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -51,12 +51,12 @@ abstract class BaseTXCameraActivity : AppCompatActivity() {
     }
 
     /**
-     * Unlike BaseTXActivity, this sets secondaryBarColor to black and does not set barColor.
+     * Unlike BaseTXActivity, this sets navigationBarColor to black and does not set statusBarColor.
      */
     open fun initImmersionBar() {
-        val bar = SystemBarStyle.with(this)
-        bar.darkFont(true)
-        bar.secondaryBarColor(R.color.black)
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true)
+        bar.navigationBarColor(R.color.black)
         bar.init()
     }
 

@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.ui.camera
 
-import rx.permissions.request.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity

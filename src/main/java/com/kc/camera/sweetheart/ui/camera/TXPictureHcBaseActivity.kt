@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.ui.camera
 
-import Iiiii.ilI1.iiIli1.ilI1
+import com.bumptech.glide.Glide
 
 import android.content.Intent
 import android.os.Bundle
@@ -51,10 +51,10 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
         imageUri: String
     ) {
         mImageUri = imageUri
-        ilI1.llilli1ii(this).iili(imageUri).III11(findViewById<ImageView>(R.id.iv_picture))
+        Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture))
 
         findViewById<LottieAnimationView>(R.id.iv_composition).setAnimation("xjsm.json")
-        findViewById<LottieAnimationView>(R.id.iv_composition).liiIII()
+        findViewById<LottieAnimationView>(R.id.iv_composition).playAnimation()
 
 
     }
@@ -176,7 +176,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<LottieAnimationView>(R.id.iv_composition).Iiiii()
+        findViewById<LottieAnimationView>(R.id.iv_composition).cancelAnimation()
         lanuch?.cancel()
         mHandler.removeCallbacksAndMessages(null)
 
@@ -187,7 +187,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
      * title bar, which holds the action that calls toPictureComposition.
      */
     fun updateUi() {
-        findViewById<LottieAnimationView>(R.id.iv_composition).IilIi11()
+        findViewById<LottieAnimationView>(R.id.iv_composition).pauseAnimation()
         findViewById<LottieAnimationView>(R.id.iv_composition).setVisibility(View.GONE)
         findViewById<TextView>(R.id.tv_composition_tip).setVisibility(View.GONE)
         findViewById<LinearLayout>(R.id.ly_title_top).setVisibility(View.VISIBLE)

@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.ui.camera
 
-import imageloader.library.core.ImageLoader
+import com.bumptech.glide.Glide
 
 import android.content.ContentValues
 import android.content.Intent
@@ -56,7 +56,7 @@ class TXResultCameraBaseActivity : BaseTXActivity() {
     override fun initV(params: Bundle?) {
         YJStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_title));
         mImageUri = intent.getStringExtra("savePath")
-        ImageLoader.with(this).load(mImageUri).into(findViewById<ImageView>(R.id.iv_now_picture))
+        Glide.with(this).load(mImageUri).into(findViewById<ImageView>(R.id.iv_now_picture))
 
     }
 

@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.ui.camera
 
-import app.permission.rx.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -41,7 +41,7 @@ import com.kc.camera.sweetheart.util.YJStatusBarUtil
 import com.kc.camera.sweetheart.util.YJToastUtils
 import com.kc.camera.sweetheart.viewmodel.HsAiViewModel
 
-import app.di.viewmodel.ext.android.owner.scope.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import java.io.File
 import java.util.Locale
@@ -186,13 +186,13 @@ class TXSelectPictureBaseVMActivity : BaseVMTXActivity<HsAiViewModel>() {
     @SuppressLint("CheckResult")
     internal fun checkAndRequestPermission() {
         //申请存储权限
-        val rxPermission = PermissionRequester(this)
+        val rxPermission = RxPermissions(this)
         rxPermission.requestEach(*ss).subscribe { permission ->
             if (permission.granted) {//全部获取时显示
                 // 已获取存储权限,加载系统相册
                 getSystemPhotoList(this)
             } else {
-                if (permission.shouldShowRationale) {//true:可再次申请
+                if (permission.shouldShowRequestPermissionRationale) {//true:可再次申请
                     //弹框提示获取权限
                     showPermissionDialog(1)
                 } else {//false 权限多次禁止时
@@ -211,14 +211,14 @@ class TXSelectPictureBaseVMActivity : BaseVMTXActivity<HsAiViewModel>() {
         if (!boolean) {
             YJMmkvUtil.set("isHomeFragmentReqPer2",true)
             //申请相机权限
-            val rxPermission = PermissionRequester(this)
+            val rxPermission = RxPermissions(this)
             rxPermission.requestEach(*ss2).subscribe { permission ->
                 if (permission.granted) {//全部获取时显示
                     // 已获取相机权限,打开相机
                     toEditType()
                 } else {
                     // Both outcomes show the same settings dialog.
-                    if (permission.shouldShowRationale) {//true:可再次申请
+                    if (permission.shouldShowRequestPermissionRationale) {//true:可再次申请
                         //弹框提示获取权限
                         showPermissionDialog2()
                     } else {//false 权限多次禁止时

@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.ui.home
 
-import vendor.permission.rx.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -44,7 +44,7 @@ open class HomeTXFragment : BaseTXFragment() {
         val isHomeFragmentReqPer = YJMmkvUtil.getBoolean("isHomeFragmentReqPer")
         if (!isHomeFragmentReqPer) {
             YJMmkvUtil.set("isHomeFragmentReqPer", true)
-            PermissionRequester(this).requestEach(*ss).subscribe { permission ->
+            RxPermissions(this).requestEach(*ss).subscribe { permission ->
                 pos = type
                 if (permission.granted) {
                     toComin(type, isShowVideo)

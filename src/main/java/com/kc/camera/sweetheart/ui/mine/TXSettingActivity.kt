@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import app.base.config.core.store.AppConfig
+import core.lib.app.common.privacy.TXPrivacyHelper
 import com.google.gson.Gson
 import com.kc.camera.sweetheart.R
 import com.kc.camera.sweetheart.dialog.TXDeleteDialog
@@ -52,7 +52,7 @@ class TXSettingActivity : BaseVMTXActivity<MainViewModel>() {
         mHandler2.removeCallbacksAndMessages(null)
 
         YJMmkvUtil.set("permission", 0L)
-        AppConfig.setAgreedPrivacy(false)
+        TXPrivacyHelper.setAgreePrivacy(false)
         YJMmkvUtil.set("person_p", false)
         YJSharedPreUtils.getInstance().clearAllData()
         // Activities are popped last, so every stored flag is already reset before the screens

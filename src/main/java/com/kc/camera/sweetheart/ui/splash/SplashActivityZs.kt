@@ -1,6 +1,6 @@
 package com.kc.camera.sweetheart.ui.splash
 
-import common.privacy.agreement.state.store.PrivacyAgreementStore
+import core.lib.app.common.privacy.TXPrivacyHelper
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -81,14 +81,14 @@ class SplashActivityZs : BaseTXActivity() {
 
     public  override fun initV(savedInstanceState: Bundle?) {
         getAgreementList()
-        if(PrivacyAgreementStore.isAgreed()) {
+        if(TXPrivacyHelper.isAgreePrivacy()) {
             next()
         } else {
             TXAgreementDialog.showAgreementDialog(this, object : TXAgreementDialog.AgreementCallBack {
                 override fun onAgree() {
                     // Consent is saved before initUmengSdk, so that SDK is started only after
                     // agreement.
-                    PrivacyAgreementStore.setAgreed(true)
+                    TXPrivacyHelper.setAgreePrivacy(true)
                     val app: TXMyApplication = TXMyApplication.getContext() as TXMyApplication
                     app.initUmengSdk()
                     next()

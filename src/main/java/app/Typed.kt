@@ -1,0 +1,4 @@
+package app
+
+/** Marks a callback by the type of its result. */
+interface Typed<R>
