@@ -133,7 +133,9 @@ class TXMyApplication : Application(), Application.ActivityLifecycleCallbacks {
 
     private fun initRetrofit() {
         startKoin {
-            androidLogger(Level.INFO)
+            // Koin 2.1 times module loading at INFO with a kotlin.time API that Kotlin 1.7+ changed
+            // (IncompatibleClassChangeError on TimeMark), so it logs errors only.
+            androidLogger(Level.ERROR)
             androidContext(this@TXMyApplication)
             modules(AppModules.getModules())
         }
