@@ -13,10 +13,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import standin.MediaStoreProvider
 import standin.StandInServers
 
 /**
- * The program's start, with Robolectric as the phone: starts the stand-in servers, creates the
+ * The program's start, with Robolectric as the phone: starts the stand-in servers (and the phone's
+ * media store), creates the
  * application from the manifest, launches the launcher activity, lets the main looper run, prints
  * which activity shows and saves a picture of the screen to target/start-screen.png.
  * Run with: mvn test -Dtest=StartApp
@@ -27,6 +29,7 @@ class StartApp {
     @Test
     fun start() {
         StandInServers.start()
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
