@@ -51,7 +51,7 @@ class MediaStoreProvider : ContentProvider() {
             val name = values?.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) ?: ("IMG_" + System.currentTimeMillis())
             val type = values?.getAsString(MediaStore.MediaColumns.MIME_TYPE) ?: "image/jpeg"
             val ext = if (type.endsWith("png")) ".png" else ".jpg"
-            File(Environment.getExternalStorageDirectory(), relative).apply { mkdirs() }
+            File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).parentFile, relative).apply { mkdirs() }
                 .resolve(if (name.contains('.')) name else name + ext)
         }
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idOf(file))

@@ -64,3 +64,22 @@ object AppTesting {
         return File(dir, name).apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
 }
+
+/** Taps the child view [childId] of the item at [position] of a RecyclerView. */
+fun AppTesting.clickItem(activity: Activity, recyclerId: Int, position: Int, childId: Int) {
+    val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(recyclerId)
+    list.scrollToPosition(position)
+    idle()
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+    val holder = list.findViewHolderForAdapterPosition(position) ?: error("no item at $position")
+    holder.itemView.findViewById<View>(childId).performClick()
+    idle()
+}
+
+/** Grants the storage and camera permissions, as a user who allowed them. */
+fun AppTesting.grantAll() {
+    org.robolectric.Shadows.shadowOf(app).grantPermissions(
+        android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+}

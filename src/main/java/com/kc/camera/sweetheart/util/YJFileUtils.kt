@@ -6,17 +6,18 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import com.kc.camera.sweetheart.R
 import java.io.File
 import java.io.FileOutputStream
 
 object YJFileUtils {
     fun getRootPath(): File = Environment.getExternalStorageDirectory()
 
-    /** Writes the bitmap as a JPEG into the app's pictures folder and returns the file's path. */
+    /** Writes the bitmap as a JPEG into the album (Pictures/<app name>) and returns the file's path. */
     fun saveBitmap(bitmap: Bitmap, context: Context): String? = try {
-        val dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: context.filesDir
+        val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name))
         dir.mkdirs()
-        val file = File(dir, "IMG_" + System.currentTimeMillis() + ".jpg")
+        val file = File(dir, "IMG_" + System.nanoTime() + ".jpg")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
         file.absolutePath
     } catch (e: Exception) {
