@@ -65,7 +65,7 @@ object AppTesting {
     }
 }
 
-/** Taps the child view [childId] of the item at [position] of a RecyclerView. */
+/** Taps the child view [childId] (0: the item itself) of the item at [position] of a RecyclerView. */
 fun AppTesting.clickItem(activity: Activity, recyclerId: Int, position: Int, childId: Int) {
     val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(recyclerId)
     list.scrollToPosition(position)
@@ -73,7 +73,7 @@ fun AppTesting.clickItem(activity: Activity, recyclerId: Int, position: Int, chi
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
     list.layout(0, 0, 1080, 1920)
     val holder = list.findViewHolderForAdapterPosition(position) ?: error("no item at $position")
-    holder.itemView.findViewById<View>(childId).performClick()
+    (if (childId == 0) holder.itemView else holder.itemView.findViewById<View>(childId)).performClick()
     idle()
 }
 
