@@ -23,7 +23,6 @@ import com.kc.camera.sweetheart.ui.edit.TXPhotoEditBaseActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -132,8 +131,8 @@ class PhotoEditTest {
         picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
         idle()
         val tip = ShadowDialog.getLatestDialog() as TXPermissionsTipDialog
-        tip.findViewById<TextView>(R.id.bt_quit).performClick()
-        val opened = generateSequence { nextStarted() }.map { it.action }.toList()
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.last())
+        tip.findViewById<TextView>(R.id.bt_cancle).performClick()
+        // Refused with no rationale to show: the button opens the app's settings page.
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted()!!.action)
     }
 }
