@@ -17,6 +17,8 @@ import java.util.concurrent.Executors
  * the address from Geocoder; reported as a TXCityBean with state 1, or state 0 on failure.
  */
 class YJLocationUtils private constructor() {
+    private val geocoder by lazy { Geocoder(TXMyApplication.CONTEXT, Locale.CHINA) }
+
     interface OnCityListener {
         fun onCity(city: TXCityBean)
     }
@@ -49,7 +51,7 @@ class YJLocationUtils private constructor() {
             }
             try {
                 @Suppress("DEPRECATION")
-                val address = Geocoder(TXMyApplication.CONTEXT, Locale.CHINA).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
+                val address = geocoder.getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
                 if (address != null) {
                     bean.state = 1
                     bean.province = address.adminArea

@@ -542,9 +542,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
 
     // Sizes the preview and the grid cells for the selected photographType
     private fun initCameraView() {
-        // cameraSize is lateinit, so it must be assigned before this runs or the first read
-        // throws.
-        findViewById<ImageView>(R.id.home_camera_image_show).visible(false)
+        findViewById<ImageView>(R.id.home_camera_image_show).visible(true)
         // Only photographType 0 to 6 is handled. Any other value leaves the frame, preview and
         // cells untouched, and only the state of home_camera_image_show is reset.
         when (photographType) {
@@ -729,11 +727,10 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
                     View.GONE
 
                 // Each finish overwrites job with the Job from the new launch, which takes the
-                // burst and then reports it saved.
+                // burst; the last shot's save reports it.
                 job =
                     CoroutineScope(Dispatchers.Main).launch {
                         takeCountdownPhotos()
-                        onSavedToAlbum()
                     }
             }
 

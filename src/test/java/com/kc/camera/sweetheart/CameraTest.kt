@@ -1,0 +1,202 @@
+package com.kc.camera.sweetheart
+
+import android.Manifest
+import android.graphics.BitmapFactory
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.kc.camera.sweetheart.dialog.TXMarkDialog
+import com.kc.camera.sweetheart.dialog.TXMarkLocationTipDialog
+import com.kc.camera.sweetheart.util.YJFileUtils
+import com.kc.camera.sweetheart.util.YJLocationUtils
+import com.kc.camera.sweetheart.util.YJMmkvUtil
+import java.util.Locale
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowGeocoder
+import android.os.Environment
+import android.view.View
+import android.widget.TextView
+import java.io.File
+import com.kc.camera.sweetheart.AppTesting.click
+import com.kc.camera.sweetheart.AppTesting.follow
+import com.kc.camera.sweetheart.AppTesting.idle
+import com.kc.camera.sweetheart.AppTesting.launch
+import com.kc.camera.sweetheart.AppTesting.nextStarted
+import com.kc.camera.sweetheart.AppTesting.toast
+import com.kc.camera.sweetheart.AppTesting.waitFor
+import com.kc.camera.sweetheart.ui.MainActivity
+import com.kc.camera.sweetheart.ui.camera.TXHomeCameraActivity
+import core.lib.app.common.privacy.TXPrivacyHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CameraTest {
+    @Before
+    fun setUp() {
+        AppTesting.startPhone()
+        AppTesting.grantAll()
+        TXPrivacyHelper.setAgreePrivacy(true)
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun camera(): TXHomeCameraActivity {
+        val main = launch(MainActivity::class.java)
+        click(main, R.id.tv_take_photo)
+        val camera = follow(nextStarted()!!) as TXHomeCameraActivity
+        idle()
+        return camera
+    }
+
+    private fun visible(camera: TXHomeCameraActivity, id: Int) = camera.findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun album(): List<File> =
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).walkTopDown().filter { it.isFile }.toList()
+
+    @Test
+    fun ratioButtonCyclesAndResizesThePreview() {
+        val camera = camera()
+        val ratio = camera.findViewById<TextView>(R.id.home_camera_image_proportion)
+        val preview = camera.findViewById<View>(R.id.home_camera_previewView)
+        val seen = mutableListOf(ratio.text.toString() to preview.layoutParams.height)
+        repeat(4) {
+            idle(200)
+            ratio.performClick()
+            idle()
+            seen.add(ratio.text.toString() to preview.layoutParams.height)
+        }
+        assertEquals(listOf("3:4", "1:1", "9:16", "full", "3:4"), seen.map { it.first })
+        assertEquals(4, seen.take(4).map { it.second }.toSet().size)
+        assertEquals(seen[0].second, seen[4].second)
+    }
+
+    @Test
+    fun singlePhotoShowsAndIsSavedToTheAlbum() {
+        val camera = camera()
+        click(camera, R.id.home_camera_image_take_picture)
+        assertTrue(waitFor { visible(camera, R.id.home_camera_complete_all) })
+        assertTrue(visible(camera, R.id.home_camera_image_show))
+        click(camera, R.id.home_camera_image_upload)
+        assertEquals("已保存到相册", toast())
+        val saved = album().single()
+        assertTrue(BitmapFactory.decodeFile(saved.absolutePath).width > 0)
+        // Back to the live preview, 200 ms later.
+        idle(250)
+        assertTrue(visible(camera, R.id.home_camera_image_take_picture))
+    }
+
+    private fun markDialog(camera: TXHomeCameraActivity): TXMarkDialog {
+        click(camera, R.id.ll_shuiyin)
+        return ShadowDialog.getLatestDialog() as TXMarkDialog
+    }
+
+    private fun pickMark(dialog: TXMarkDialog, position: Int) {
+        val list = dialog.findViewById<RecyclerView>(R.id.recycler_view)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 3000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun everyWatermarkShowsAndDragStaysInsideThePreview() {
+        val camera = camera()
+        val marks = camera.findViewById<FrameLayout>(R.id.home_camera_mark)
+        val dialog = markDialog(camera)
+        for (position in 0 until 15) {
+            pickMark(dialog, position)
+            assertEquals("mode ${position + 1}", 1, marks.childCount)
+        }
+        val mark = marks.getChildAt(0)
+        val preview = camera.findViewById<View>(R.id.home_camera_previewView).layoutParams
+        mark.measure(0, 0)
+        val t = SystemClock.uptimeMillis()
+        mark.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        mark.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 5000f, 5000f, 0))
+        mark.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5000f, 5000f, 0))
+        val params = mark.layoutParams as FrameLayout.LayoutParams
+        assertEquals(preview.width - mark.measuredWidth, params.leftMargin)
+        assertEquals(preview.height - mark.measuredHeight, params.topMargin)
+
+        dialog.findViewById<View>(R.id.iv_off)!!.performClick()
+        assertEquals(0, marks.childCount)
+    }
+
+    @Test
+    fun locationFillsTheMark() {
+        shadowOf(AppTesting.app).grantPermissions(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47; time = System.currentTimeMillis() }
+        val manager = AppTesting.app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        ShadowGeocoder.setIsPresent(true)
+        val address = Address(Locale.CHINA).apply { locality = "上海市"; subLocality = "黄浦区"; featureName = "外滩" }
+        val geocoder = YJLocationUtils::class.java.getDeclaredMethod("getGeocoder").apply { isAccessible = true }
+            .invoke(YJLocationUtils.getInstance()) as Geocoder
+        shadowOf(geocoder).setFromLocation(listOf(address))
+
+        val camera = camera()
+        click(camera, R.id.ll_weizhi_nom)
+        assertTrue(ShadowDialog.getLatestDialog() is TXMarkLocationTipDialog)
+        pickMark(markDialog(camera), 0)
+        idle(600)
+        click(camera, R.id.ll_weizhi_nom)
+        assertTrue(waitFor { YJMmkvUtil.getString("location_city_aoiname") == "上海市·外滩" })
+        idle()
+        val text = camera.findViewById<FrameLayout>(R.id.home_camera_mark).getChildAt(0).findViewById<TextView>(R.id.tv_address)
+        assertTrue(text.text.toString().contains("外滩"))
+    }
+
+    @Test
+    fun jigsawStyleIsFilledShotByShotAndSaved() {
+        val camera = camera()
+        click(camera, R.id.home_camera_image_jigsaw)
+        idle(600)
+        click(camera, R.id.home_camera_image_palaces)
+        val popup = TXHomeCameraActivity::class.java.getDeclaredField("jigsawPopup").apply { isAccessible = true }.get(camera) as android.widget.PopupWindow
+        assertTrue(popup.isShowing)
+        popup.contentView.findViewById<View>(R.id.popup_jigsaw_one).performClick()
+        idle()
+        for (shot in 0 until 2) {
+            idle(1100)
+            click(camera, R.id.home_camera_image_take_picture)
+            assertTrue(waitFor { camera.findViewById<View>(R.id.home_camera_frame_show).findViewById<ImageView>(if (shot == 0) R.id.home_camera_improve_2_1 else R.id.home_camera_improve_2_2).drawable != null })
+        }
+        assertTrue(waitFor { visible(camera, R.id.home_camera_complete_all) })
+        click(camera, R.id.home_camera_image_upload)
+        assertEquals("已保存到相册", toast())
+        assertEquals(1, album().size)
+    }
+
+    @Test
+    fun burstOfFiveAfterTheCountdown() {
+        val camera = camera()
+        click(camera, R.id.home_camera_image_continuous)
+        assertEquals(5, camera.photographTimes)
+        click(camera, R.id.home_camera_image_take_picture)
+        assertTrue(visible(camera, R.id.home_camera_image_cancel))
+        idle(5000)
+        repeat(5) { idle(1000); Thread.sleep(200) }
+        assertTrue(waitFor { toast() == "已保存到相册" })
+        // The burst goes to the app's public album folder.
+        val folder = File(YJFileUtils.getRootPath(), camera.getString(R.string.app_name))
+        assertEquals(5, folder.listFiles()!!.size)
+    }
+}
