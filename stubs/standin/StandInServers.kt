@@ -64,50 +64,50 @@ object StandInServers {
     private fun bad(message: String) = Reply(400, gson.toJson(mapOf("code" to 400, "message" to message, "data" to null)))
 
     private fun apiReply(path: String, requestBody: String): Reply {
-            val base = "http://127.0.0.1:" + api!!.address.port
-            return when {
-                path.endsWith("/protocol/config/getConfig.json") -> {
-                    val list = JsonArray()
-                    data.getAsJsonArray("agreements").forEach { e ->
-                        val item = e.asJsonObject.deepCopy()
-                        item.addProperty("protocolUrl", base + item.get("protocolUrl").asString)
-                        list.add(item)
-                    }
-                    ok(list)
+        val base = "http://127.0.0.1:" + api!!.address.port
+        return when {
+            path.endsWith("/protocol/config/getConfig.json") -> {
+                val list = JsonArray()
+                data.getAsJsonArray("agreements").forEach { e ->
+                    val item = e.asJsonObject.deepCopy()
+                    item.addProperty("protocolUrl", base + item.get("protocolUrl").asString)
+                    list.add(item)
                 }
-                path.endsWith("/configInfo/list.json") -> {
-                    val body = runCatching { JsonParser.parseString(requestBody).asJsonObject }.getOrNull()
-                        ?: return bad("malformed request")
-                    ok(data.getAsJsonObject("update").deepCopy().apply { addProperty("channelName", body.get("channelName")?.asString) })
-                }
-                path.endsWith("/feedback/add.json") -> {
-                    val body = runCatching { JsonParser.parseString(requestBody).asJsonObject }.getOrNull()
-                    if (body == null || body.get("content")?.asString.isNullOrEmpty()) return bad("malformed request")
-                    synchronized(feedbacks) { feedbacks.add(body) }
-                    ok("感谢您的反馈")
-                }
-                else -> Reply(404, "{}")
+                ok(list)
             }
+            path.endsWith("/configInfo/list.json") -> {
+                val body = runCatching { JsonParser.parseString(requestBody).asJsonObject }.getOrNull()
+                    ?: return bad("malformed request")
+                ok(data.getAsJsonObject("update").deepCopy().apply { addProperty("channelName", body.get("channelName")?.asString) })
+            }
+            path.endsWith("/feedback/add.json") -> {
+                val body = runCatching { JsonParser.parseString(requestBody).asJsonObject }.getOrNull()
+                if (body == null || body.get("content")?.asString.isNullOrEmpty()) return bad("malformed request")
+                synchronized(feedbacks) { feedbacks.add(body) }
+                ok("感谢您的反馈")
+            }
+            else -> Reply(404, "{}")
+        }
     }
 
     private fun imageReply(path: String, requestBody: String): Reply {
-            val effect = path.substringAfterLast('/')
-            val form = requestBody.split('&').filter { it.contains('=') }.associate {
-                URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
-            }
-            val picture = runCatching { ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(form["image"] ?: ""))) }.getOrNull()
-                ?: return Reply(400, gson.toJson(mapOf("error_code" to 216201, "error_msg" to "image format error")))
-            val out = when (effect) {
-                "selfie_anime", "style_trans" -> posterise(picture)
-                "contrast_enhance", "dehaze" -> stretchContrast(picture)
-                "colourize" -> tint(picture)
-                "image_quality_enhance" -> scale(picture, picture.width * 2, picture.height * 2)
-                "stretch_restore" -> scale(picture, picture.width, picture.width * 4 / 3)
-                "face_effect" -> faceEffect(picture, form["type"]?.toIntOrNull() ?: 0, form["target_age"]?.toIntOrNull())
-                else -> return Reply(404, "{}")
-            }
-            val bytes = ByteArrayOutputStream().also { ImageIO.write(out, "png", it) }.toByteArray()
-            return Reply(200, gson.toJson(mapOf("log_id" to System.nanoTime() % 1_000_000_000L + 100, "image" to Base64.getEncoder().encodeToString(bytes))))
+        val effect = path.substringAfterLast('/')
+        val form = requestBody.split('&').filter { it.contains('=') }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+        }
+        val picture = runCatching { ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(form["image"] ?: ""))) }.getOrNull()
+            ?: return Reply(400, gson.toJson(mapOf("error_code" to 216201, "error_msg" to "image format error")))
+        val out = when (effect) {
+            "selfie_anime", "style_trans" -> posterise(picture)
+            "contrast_enhance", "dehaze" -> stretchContrast(picture)
+            "colourize" -> tint(picture)
+            "image_quality_enhance" -> scale(picture, picture.width * 2, picture.height * 2)
+            "stretch_restore" -> scale(picture, picture.width, picture.width * 4 / 3)
+            "face_effect" -> faceEffect(picture, form["type"]?.toIntOrNull() ?: 0, form["target_age"]?.toIntOrNull())
+            else -> return Reply(404, "{}")
+        }
+        val bytes = ByteArrayOutputStream().also { ImageIO.write(out, "png", it) }.toByteArray()
+        return Reply(200, gson.toJson(mapOf("log_id" to System.nanoTime() % 1_000_000_000L + 100, "image" to Base64.getEncoder().encodeToString(bytes))))
     }
 
     private fun map(src: BufferedImage, f: (Int, Int, Int) -> Int): BufferedImage {

@@ -199,4 +199,24 @@ class CameraTest {
         val folder = File(YJFileUtils.getRootPath(), camera.getString(R.string.app_name))
         assertEquals(5, folder.listFiles()!!.size)
     }
+
+    private fun previewColor(camera: TXHomeCameraActivity): Int {
+        idle()
+        val scene = (camera.findViewById<View>(R.id.home_camera_previewView).background as android.graphics.drawable.BitmapDrawable).bitmap
+        return scene.getPixel(scene.width / 2, scene.height / 4)
+    }
+
+    @Test
+    fun switchChangesTheLensAndBackLeaves() {
+        val camera = camera()
+        val front = previewColor(camera)
+        click(camera, R.id.home_camera_image_switch)
+        val back = previewColor(camera)
+        assertTrue(front != back)
+        idle(600)
+        click(camera, R.id.home_camera_image_switch)
+        assertEquals(front, previewColor(camera))
+        camera.onBackPressed()
+        assertTrue(camera.isFinishing)
+    }
 }

@@ -2232,8 +2232,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
     }
 
     fun toggleCamera() {
-        // While lensFacing is still null, the first toggle selects the back camera, because only
-        // the back selector switches to front.
+        // Starts from the front camera; each toggle switches to the other lens.
         lensFacing = if (lensFacing == CameraSelector.DEFAULT_BACK_CAMERA) {
             CameraSelector.DEFAULT_FRONT_CAMERA
         } else {
