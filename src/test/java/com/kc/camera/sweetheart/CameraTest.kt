@@ -219,4 +219,19 @@ class CameraTest {
         camera.onBackPressed()
         assertTrue(camera.isFinishing)
     }
+
+    @Test
+    fun withoutCameraPermissionTheShutterAsksAndARefusalLeadsToSettings() {
+        shadowOf(AppTesting.app).denyPermissions(Manifest.permission.CAMERA)
+        val camera = camera()
+        idle(1100)
+        click(camera, R.id.home_camera_image_take_picture)
+        val asked = shadowOf(camera).lastRequestedPermission
+        assertTrue(Manifest.permission.CAMERA in asked.requestedPermissions)
+        camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+        idle()
+        val tip = ShadowDialog.getLatestDialog() as com.kc.camera.sweetheart.dialog.TXPermissionsTipDialog
+        tip.findViewById<TextView>(R.id.bt_cancle).performClick()
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted()!!.action)
+    }
 }
