@@ -14,9 +14,7 @@ import java.util.zip.*;
  * 3. runs aapt over src/main/res and those copies, writing the app's R.java, R.txt and target/app.ap_;
  * 4. writes one R class per library package holding just the symbols of its own R.txt, with the
  *    app's final ids.
- * 5. mirrors src/main/java into target/main-src, less the files that the pom's excluded.sources
- *    names (files that do not compile yet).
- * Arguments: project root, framework-res.apk, excluded source files (comma- or space-separated).
+ * Arguments: project root, framework-res.apk.
  */
 public class AndroidBuild {
     static Path root, target;
@@ -90,22 +88,6 @@ public class AndroidBuild {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
         writeLibraryRs(gen, libs);
-        mirrorSources(args.length > 2 ? args[2] : "");
-    }
-
-    static void mirrorSources(String excluded) throws IOException {
-        Set<String> skip = new HashSet<>(Arrays.asList(excluded.trim().split("[\\s,]+")));
-        Path src = root.resolve("src/main/java"), out = target.resolve("main-src");
-        deleteTree(out);
-        try (Stream<Path> w = Files.walk(src)) {
-            for (Path f : w.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                String rel = src.relativize(f).toString();
-                if (skip.contains(rel)) continue;
-                Path o = out.resolve(rel);
-                Files.createDirectories(o.getParent());
-                Files.copy(f, o);
-            }
-        }
     }
 
     /** Resource folders for framework levels above what framework-res.apk (API 29) knows. */
