@@ -66,8 +66,10 @@ object AppTesting {
 }
 
 /** Taps the child view [childId] (0: the item itself) of the item at [position] of a RecyclerView. */
-fun AppTesting.clickItem(activity: Activity, recyclerId: Int, position: Int, childId: Int) {
-    val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(recyclerId)
+fun AppTesting.clickItem(activity: Activity, recyclerId: Int, position: Int, childId: Int) =
+    clickItem(activity.findViewById(recyclerId), position, childId)
+
+fun AppTesting.clickItem(list: androidx.recyclerview.widget.RecyclerView, position: Int, childId: Int) {
     list.scrollToPosition(position)
     idle()
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

@@ -107,13 +107,8 @@ class CameraTest {
         return ShadowDialog.getLatestDialog() as TXMarkDialog
     }
 
-    private fun pickMark(dialog: TXMarkDialog, position: Int) {
-        val list = dialog.findViewById<RecyclerView>(R.id.recycler_view)!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 3000)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
+    private fun pickMark(dialog: TXMarkDialog, position: Int) =
+        AppTesting.clickItem(dialog.findViewById<RecyclerView>(R.id.recycler_view)!!, position, 0)
 
     @Test
     fun everyWatermarkShowsAndDragStaysInsideThePreview() {
