@@ -85,21 +85,40 @@ class CameraTest {
         assertEquals(listOf("3:4", "1:1", "9:16", "full", "3:4"), seen.map { it.first })
         assertEquals(4, seen.take(4).map { it.second }.toSet().size)
         assertEquals(seen[0].second, seen[4].second)
+        // At 1:1 without a watermark the saved picture is square.
+        idle(200)
+        ratio.performClick()
+        idle(1100)
+        val square = BitmapFactory.decodeFile(takeAndSave(camera).absolutePath)
+        assertEquals(square.width, square.height)
+    }
+
+    /** Takes a single photo, saves it from the confirm screen, and returns the new album file. */
+    private fun takeAndSave(camera: TXHomeCameraActivity): File {
+        val before = album().toSet()
+        click(camera, R.id.home_camera_image_take_picture)
+        assertTrue(waitFor { visible(camera, R.id.home_camera_complete_all) && camera.findViewById<ImageView>(R.id.home_camera_image_show).drawable != null })
+        assertTrue(visible(camera, R.id.home_camera_image_show))
+        click(camera, R.id.home_camera_image_upload)
+        assertEquals("已保存到相册", toast())
+        return (album() - before).single()
     }
 
     @Test
     fun singlePhotoShowsAndIsSavedToTheAlbum() {
         val camera = camera()
-        click(camera, R.id.home_camera_image_take_picture)
-        assertTrue(waitFor { visible(camera, R.id.home_camera_complete_all) })
-        assertTrue(visible(camera, R.id.home_camera_image_show))
-        click(camera, R.id.home_camera_image_upload)
-        assertEquals("已保存到相册", toast())
-        val saved = album().single()
-        assertTrue(BitmapFactory.decodeFile(saved.absolutePath).width > 0)
-        // Back to the live preview, 200 ms later.
-        idle(250)
-        assertTrue(visible(camera, R.id.home_camera_image_take_picture))
+        val scene = previewColor(camera)
+        // Two photos in one visit: each file holds the scene the camera saw.
+        repeat(2) {
+            idle(1100)
+            val saved = BitmapFactory.decodeFile(takeAndSave(camera).absolutePath)
+            val pixel = saved.getPixel(saved.width / 2, saved.height / 4)
+            // JPEG may shift a channel by a step or two.
+            assertTrue(listOf(16, 8, 0).all { Math.abs((pixel shr it and 255) - (scene shr it and 255)) < 8 })
+            // Back to the live preview, 200 ms later.
+            idle(250)
+            assertTrue(visible(camera, R.id.home_camera_image_take_picture))
+        }
     }
 
     private fun markDialog(camera: TXHomeCameraActivity): TXMarkDialog {
@@ -162,6 +181,7 @@ class CameraTest {
     @Test
     fun jigsawStyleIsFilledShotByShotAndSaved() {
         val camera = camera()
+        assertTrue(!visible(camera, R.id.home_camera_image_palaces))
         click(camera, R.id.home_camera_image_jigsaw)
         idle(600)
         click(camera, R.id.home_camera_image_palaces)

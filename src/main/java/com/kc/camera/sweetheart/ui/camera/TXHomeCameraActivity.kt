@@ -1236,6 +1236,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
                         // finished view at once.
                         0 -> {
                             currentViewState = 1
+                            findViewById<ImageView>(R.id.home_camera_image_show).visible(true)
                             Glide.with(this@TXHomeCameraActivity).load(savedUri).into(findViewById<ImageView>(R.id.home_camera_image_show))
                             findViewById<ImageView>(R.id.home_camera_image_back).visibility = View.GONE
                             findViewById<TextView>(R.id.home_camera_image_proportion).visibility = View.GONE
