@@ -15,6 +15,12 @@ import com.kc.camera.sweetheart.model.TXChoosePicBean
  */
 class TXChoosePicAdapter(private val activity: Activity, data: MutableList<TXChoosePicBean>, private val type: Int) :
     BaseMultiItemQuickAdapter<TXChoosePicBean, BaseViewHolder>(data) {
+    /**
+     * The marked pictures by adapter position, as the picker keys its own selection, so a mark set
+     * before an album reload stays on that slot.
+     */
+    private val checkedPositions = mutableSetOf<Int>()
+
     init {
         addItemType(4, R.layout.item_choose_camera)
         addItemType(1, R.layout.item_select_picture)
@@ -24,22 +30,23 @@ class TXChoosePicAdapter(private val activity: Activity, data: MutableList<TXCho
     override fun convert(holder: BaseViewHolder, item: TXChoosePicBean) {
         if (item.itemType == 4) return
         Glide.with(activity).load(item.url).into(holder.getView<ImageView>(R.id.iv_choose))
-        holder.getView<View>(R.id.iv_checked_mark).visibility = if (item.isChecked) View.VISIBLE else View.GONE
+        holder.getView<View>(R.id.iv_checked_mark).visibility =
+            if (holder.layoutPosition in checkedPositions) View.VISIBLE else View.GONE
     }
 
     fun setChooseOnePicture(position: Int, checked: Boolean) {
-        data[position].isChecked = checked
+        if (checked) checkedPositions.add(position) else checkedPositions.remove(position)
     }
 
     fun setChooseTwoPicture(position: Int, checked: Boolean) {
-        data[position].isChecked = checked
+        if (checked) checkedPositions.add(position) else checkedPositions.remove(position)
     }
 
     fun deleteChooseTwoPicture(position: Int) {
-        data[position].isChecked = false
+        checkedPositions.remove(position)
     }
 
     fun deleteAllChoosePicture() {
-        data.forEach { it.isChecked = false }
+        checkedPositions.clear()
     }
 }
