@@ -159,10 +159,14 @@ class AiEffectsTest {
         assertTrue(waitFor { hc.findViewById<android.view.View>(R.id.ly_title_top).visibility == android.view.View.VISIBLE })
         click(hc, R.id.ly_view_unlock_video)
         val enhance = follow(nextStarted()!!) as TXImgEnhanceBaseActivity
+        val done = enhance.findViewById<View>(R.id.tv_complte_image_enhance_activity)
         click(enhance, R.id.fl_now)
         idle(600)
         click(enhance, R.id.fl_txzq)
+        assertTrue(!done.isShown)
         click(enhance, R.id.tv_save)
+        idle(2000)
+        assertTrue(done.isShown)
         assertTrue(YJSharedPreUtils.getInstance().getDataList<String>("templates").isNotEmpty())
         assertTrue(hc.isFinishing)
     }

@@ -53,7 +53,11 @@ class AlbumToolsTest {
         assertEquals("请选择至少2张图片", toast())
         AppTesting.clickItem(chooser, R.id.choose_picture_recycler_list, 0, R.id.item_choose_picture_main)
         AppTesting.clickItem(chooser, R.id.choose_picture_recycler_list, 1, R.id.item_choose_picture_main)
-        assertEquals("2", chooser.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
+        val quantity = chooser.findViewById<TextView>(R.id.choose_picture_selected_quantity)
+        assertEquals("2", quantity.text.toString())
+        // The row reads the count between its words; the last child is the start button.
+        val row = quantity.parent as android.view.ViewGroup
+        assertEquals("已选择2张", (0 until row.childCount - 1).joinToString("") { (row.getChildAt(it) as TextView).text })
 
         idle(600)
         click(chooser, R.id.choose_picture_start_puzzle)

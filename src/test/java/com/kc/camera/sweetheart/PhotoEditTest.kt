@@ -6,8 +6,10 @@ import android.graphics.Color
 import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.kc.camera.sweetheart.AppTesting.click
 import com.kc.camera.sweetheart.AppTesting.follow
 import com.kc.camera.sweetheart.AppTesting.idle
@@ -84,6 +86,7 @@ class PhotoEditTest {
     @Test
     fun stickersAreAddedUpToTenAndSaved() {
         val editor = editor(14)
+        assertTrue(!editor.findViewById<View>(R.id.tv_wate_matermark).isShown)
         repeat(11) { AppTesting.clickItem(editor, R.id.recycler_view2, it % 10, 0) }
         assertEquals("最多添加10张贴图", toast())
         assertTrue(changedPixels(saveAndClose(editor)) > 0)
@@ -92,6 +95,10 @@ class PhotoEditTest {
     @Test
     fun paintStrokesAreSavedAndTheEraserToggles() {
         val editor = editor(15)
+        assertTrue(!editor.findViewById<View>(R.id.tv_wate_matermark).isShown)
+        // The palette's two rows both fit in the list.
+        val palette = editor.findViewById<RecyclerView>(R.id.recycler_view3)
+        assertTrue(palette.findViewHolderForAdapterPosition(1)!!.itemView.bottom <= palette.height)
         val eraser = editor.findViewById<TextView>(R.id.tv_eraser)
         eraser.performClick()
         assertEquals("退出擦除", eraser.text.toString())
@@ -114,7 +121,7 @@ class PhotoEditTest {
 
     @Test
     fun watermarkTextGoesOntoThePicture() {
-        val editor = editor(16)
+        val editor = editor(13)
         click(editor, R.id.tv_wate_matermark)
         val dialog = ShadowDialog.getLatestDialog() as TXEditContentDialog
         dialog.findViewById<EditText>(R.id.tv_content).setText("甜心")
