@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.view.View
 import android.widget.TextView
 import com.kc.camera.sweetheart.AppTesting.app
 import com.kc.camera.sweetheart.AppTesting.click
@@ -38,9 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import com.kc.camera.sweetheart.adapter.TXChoosePicAdapter
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,12 +131,8 @@ class AiEffectsTest {
         shadowOf(picker).receiveResult(take, Activity.RESULT_OK, back)
         idle(1100)
         // After the album reload the new photo sits in slot 1, marked, and the old pick is not.
-        val list = picker.findViewById<RecyclerView>(R.id.rv)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        val marked = (1..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_checked_mark).visibility == View.VISIBLE }
-        assertEquals(listOf(true, false), marked)
-        assertEquals(path, (list.adapter as TXChoosePicAdapter).data[1].url)
+        assertEquals(listOf(true, false), AppTesting.marked(picker, 1..2))
+        assertEquals(path, picker.choosePicAdapter!!.data[1].url)
         idle(600)
         click(picker, R.id.tv_sure)
         assertEquals(path, nextStarted()!!.getStringExtra("imageUri"))

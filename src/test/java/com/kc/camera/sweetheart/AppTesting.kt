@@ -79,6 +79,14 @@ fun AppTesting.clickItem(list: androidx.recyclerview.widget.RecyclerView, positi
     idle()
 }
 
+/** Whether each picture at [positions] of the picker's album grid shows its check mark. */
+fun AppTesting.marked(picker: Activity, positions: IntRange): List<Boolean> {
+    val list = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+    return positions.map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_checked_mark).visibility == View.VISIBLE }
+}
+
 /** Grants the storage and camera permissions, as a user who allowed them. */
 fun AppTesting.grantAll() {
     org.robolectric.Shadows.shadowOf(app).grantPermissions(

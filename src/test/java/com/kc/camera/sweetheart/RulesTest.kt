@@ -11,7 +11,6 @@ import com.kc.camera.sweetheart.AppTesting.nextStarted
 import com.kc.camera.sweetheart.AppTesting.toast
 import com.kc.camera.sweetheart.dialog.TXQuitTipDialog
 import com.kc.camera.sweetheart.dialog.TXRxrhTipDialog
-import com.kc.camera.sweetheart.model.TXChoosePicBean
 import com.kc.camera.sweetheart.ui.camera.TXHomeCameraActivity
 import com.kc.camera.sweetheart.ui.camera.TXPuzzleBaseActivity
 import com.kc.camera.sweetheart.ui.camera.TXResultCameraBaseActivity
@@ -65,15 +64,14 @@ class RulesTest {
         for (i in 1..3) AppTesting.albumPicture("p$i.png", 20, 20, Color.GRAY)
         val picker = launch(TXSelectPictureBaseVMActivity::class.java, Intent(app, TXSelectPictureBaseVMActivity::class.java).putExtra("type", 7))
         (ShadowDialog.getLatestDialog() as TXRxrhTipDialog).findViewById<TextView>(R.id.tv_tip_know).performClick()
-        val data = picker.choosePicAdapter!!.data
         AppTesting.clickItem(picker, R.id.rv, 1, R.id.iv_choose)
         AppTesting.clickItem(picker, R.id.rv, 2, R.id.iv_choose)
         AppTesting.clickItem(picker, R.id.rv, 3, R.id.iv_choose)
         assertEquals("至多选择2张照片哦~", toast())
-        assertEquals(listOf(true, true, false), data.drop(1).map(TXChoosePicBean::isChecked))
+        assertEquals(listOf(true, true, false), AppTesting.marked(picker, 1..3))
         AppTesting.clickItem(picker, R.id.rv, 1, R.id.iv_choose)
         AppTesting.clickItem(picker, R.id.rv, 3, R.id.iv_choose)
-        assertEquals(listOf(false, true, true), data.drop(1).map(TXChoosePicBean::isChecked))
+        assertEquals(listOf(false, true, true), AppTesting.marked(picker, 1..3))
         assertEquals("下一步2/2", picker.findViewById<TextView>(R.id.tv_sure).text.toString())
     }
 
@@ -85,7 +83,7 @@ class RulesTest {
         val data = picker.choosePicAdapter!!.data
         AppTesting.clickItem(picker, R.id.rv, 1, R.id.iv_choose)
         AppTesting.clickItem(picker, R.id.rv, 2, R.id.iv_choose)
-        assertEquals(listOf(false, true), data.drop(1).map(TXChoosePicBean::isChecked))
+        assertEquals(listOf(false, true), AppTesting.marked(picker, 1..2))
         click(picker, R.id.tv_sure)
         assertEquals(data[2].url, nextStarted()!!.getStringExtra("imageUri"))
     }
