@@ -72,18 +72,22 @@ fun AppTesting.clickItem(activity: Activity, recyclerId: Int, position: Int, chi
 fun AppTesting.clickItem(list: androidx.recyclerview.widget.RecyclerView, position: Int, childId: Int) {
     list.scrollToPosition(position)
     idle()
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 1920)
+    layOut(list)
     val holder = list.findViewHolderForAdapterPosition(position) ?: error("no item at $position")
     (if (childId == 0) holder.itemView else holder.itemView.findViewById<View>(childId)).performClick()
     idle()
 }
 
+/** Lays the list out on a phone-sized area, so that its items are bound and placed. */
+private fun layOut(list: androidx.recyclerview.widget.RecyclerView) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+}
+
 /** Whether each picture at [positions] of the picker's album grid shows its check mark. */
 fun AppTesting.marked(picker: Activity, positions: IntRange): List<Boolean> {
     val list = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 1920)
+    layOut(list)
     return positions.map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_checked_mark).visibility == View.VISIBLE }
 }
 

@@ -38,9 +38,7 @@ class TXChoosePicAdapter(private val activity: Activity, data: MutableList<TXCho
         if (checked) checkedPositions.add(position) else checkedPositions.remove(position)
     }
 
-    fun setChooseTwoPicture(position: Int, checked: Boolean) {
-        if (checked) checkedPositions.add(position) else checkedPositions.remove(position)
-    }
+    fun setChooseTwoPicture(position: Int, checked: Boolean) = setChooseOnePicture(position, checked)
 
     fun deleteChooseTwoPicture(position: Int) {
         checkedPositions.remove(position)
