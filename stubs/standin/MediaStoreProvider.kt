@@ -2,7 +2,8 @@
 // Robolectric): query of MediaStore.Images.Media.EXTERNAL_CONTENT_URI lists the image files of the
 // device's picture folders (DCIM, Pictures) and the files registered through insert, with their
 // DATA path; insert creates a new image file under the given RELATIVE_PATH (or registers an
-// existing DATA path) and openOutputStream/openInputStream of the returned Uri reach that file.
+// existing DATA path), keeping the MIME_TYPE it was given, and openOutputStream/openInputStream of
+// the returned Uri reach that file.
 package standin
 
 import android.content.ContentProvider
@@ -18,6 +19,7 @@ import java.io.File
 
 class MediaStoreProvider : ContentProvider() {
     private val files = mutableListOf<File>()
+    private val types = mutableMapOf<String, String>()
 
     override fun onCreate(): Boolean = true
 
@@ -40,7 +42,7 @@ class MediaStoreProvider : ContentProvider() {
         val columns = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE)
         val cursor = MatrixCursor(columns)
         val list = if (uri.lastPathSegment?.toLongOrNull() != null) listOfNotNull(fileOf(uri)) else images()
-        for (f in list) cursor.addRow(arrayOf(idOf(f), f.absolutePath, f.name, "image/" + f.extension.lowercase()))
+        for (f in list) cursor.addRow(arrayOf(idOf(f), f.absolutePath, f.name, types[f.absolutePath] ?: ("image/" + f.extension.lowercase())))
         return cursor
     }
 
@@ -54,6 +56,7 @@ class MediaStoreProvider : ContentProvider() {
             File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).parentFile, relative).apply { mkdirs() }
                 .resolve(if (name.contains('.')) name else name + ext)
         }
+        values?.getAsString(MediaStore.MediaColumns.MIME_TYPE)?.let { types[file.absolutePath] = it }
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idOf(file))
     }
 

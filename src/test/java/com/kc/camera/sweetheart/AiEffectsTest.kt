@@ -84,6 +84,7 @@ class AiEffectsTest {
         idle(600)
         click(screen, R.id.tv_complte)
         assertEquals(screen.intent.getStringExtra("savePath"), YJSharedPreUtils.getInstance().getDataList<String>("templates").first())
+        assertEquals("image/jpeg", AppTesting.mimeOf(screen.intent.getStringExtra("savePath")!!))
     }
 
     @Test
@@ -129,6 +130,7 @@ class AiEffectsTest {
         val back = shadowOf(camera).resultIntent
         val path = back.getStringExtra("imageUri")!!
         shadowOf(picker).receiveResult(take, Activity.RESULT_OK, back)
+        assertEquals("image/jpeg", AppTesting.mimeOf(path))
         idle(1100)
         // After the album reload the new photo sits in slot 1, marked, and the old pick is not.
         assertEquals(listOf(true, false), AppTesting.marked(picker, 1..2))
@@ -152,7 +154,8 @@ class AiEffectsTest {
         val hc = launch(TXPictureHcBaseActivity::class.java, Intent(app, TXPictureHcBaseActivity::class.java).putExtra("type", 3).putExtra("imageUri", picture.absolutePath))
         assertTrue(waitFor { hc.findViewById<android.view.View>(R.id.ly_title_top).visibility == android.view.View.VISIBLE })
         click(hc, R.id.ly_view_unlock_video)
-        val enhance = follow(nextStarted()!!) as TXImgEnhanceBaseActivity
+        val go = nextStarted()!!
+        val enhance = follow(go) as TXImgEnhanceBaseActivity
         val done = enhance.findViewById<View>(R.id.tv_complte_image_enhance_activity)
         click(enhance, R.id.fl_now)
         idle(600)
@@ -161,7 +164,14 @@ class AiEffectsTest {
         click(enhance, R.id.tv_save)
         idle(2000)
         assertTrue(done.isShown)
-        assertTrue(YJSharedPreUtils.getInstance().getDataList<String>("templates").isNotEmpty())
+        assertEquals(go.getStringExtra("savePath"), YJSharedPreUtils.getInstance().getDataList<String>("templates").first())
+        assertEquals("image/jpeg", AppTesting.mimeOf(go.getStringExtra("savePath")!!))
         assertTrue(hc.isFinishing)
+        // Saved with the original chosen, the original picture is the one recorded.
+        val again = follow(go)
+        click(again, R.id.fl_now)
+        click(again, R.id.tv_save)
+        idle(2000)
+        assertEquals(picture.absolutePath, YJSharedPreUtils.getInstance().getDataList<String>("templates").first())
     }
 }

@@ -26,6 +26,9 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import android.content.Intent
+import android.app.Activity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +51,8 @@ class AlbumToolsTest {
         AppTesting.albumPicture("a.png", 200, 100, Color.RED)
         AppTesting.albumPicture("b.png", 100, 100, Color.BLUE)
         val before = albumFiles().toSet()
-        val chooser = launch(TXChoosePictureBaseActivity::class.java)
+        val screen = Robolectric.buildActivity(TXChoosePictureBaseActivity::class.java).setup()
+        val chooser = screen.get()
         click(chooser, R.id.choose_picture_start_puzzle)
         assertEquals("请选择至少2张图片", toast())
         AppTesting.clickItem(chooser, R.id.choose_picture_recycler_list, 0, R.id.item_choose_picture_main)
@@ -61,8 +65,22 @@ class AlbumToolsTest {
 
         idle(600)
         click(chooser, R.id.choose_picture_start_puzzle)
-        assertTrue(waitFor { shadowStarted() != null })
-        val puzzle = follow(started!!) as TXPuzzleBaseActivity
+        // The puzzle opens from the main thread after the 1.2 s notice.
+        idle(1200)
+        val go = nextStarted()!!
+        // Back from the puzzle unsaved: the album is read again and the choice stays marked, so
+        // a tap on a chosen picture takes it out.
+        screen.pause().stop()
+        shadowOf(chooser).receiveResult(go, Activity.RESULT_CANCELED, null)
+        screen.restart().resume()
+        AppTesting.clickItem(chooser, R.id.choose_picture_recycler_list, 0, R.id.item_choose_picture_main)
+        assertEquals("1", quantity.text.toString())
+        AppTesting.clickItem(chooser, R.id.choose_picture_recycler_list, 0, R.id.item_choose_picture_main)
+        assertEquals("2", quantity.text.toString())
+
+        click(chooser, R.id.choose_picture_start_puzzle)
+        idle(1200)
+        val puzzle = follow(nextStarted()!!) as TXPuzzleBaseActivity
         click(puzzle, R.id.puzzle_save)
         assertTrue(waitFor { puzzle.isFinishing })
         assertEquals("图片保存成功", toast())
@@ -73,8 +91,16 @@ class AlbumToolsTest {
         assertEquals(150, size.height)
     }
 
-    private var started: Intent? = null
-    private fun shadowStarted(): Intent? { started = nextStarted(); return started }
+    @Test
+    fun aPuzzleThatCanNotBeSavedSaysSoAndStays() {
+        val pictures = arrayListOf(AppTesting.albumPicture("a.png", 100, 100, Color.RED).absolutePath, AppTesting.albumPicture("b.png", 100, 100, Color.BLUE).absolutePath)
+        AppTesting.blockFolder(Environment.DIRECTORY_DCIM, AppTesting.app.packageManager.getApplicationLabel(AppTesting.app.applicationInfo).toString())
+        val puzzle = launch(TXPuzzleBaseActivity::class.java, Intent(AppTesting.app, TXPuzzleBaseActivity::class.java).putStringArrayListExtra("imageUriList", pictures))
+        click(puzzle, R.id.puzzle_save)
+        assertTrue(waitFor { toast() != null })
+        assertEquals("图片过大，请重新选择图片", toast())
+        assertTrue(!puzzle.isFinishing)
+    }
 
     private fun pickOneAndGo(type: Int): android.app.Activity {
         val picker = launch(TXSelectPictureBaseVMActivity::class.java, Intent(AppTesting.app, TXSelectPictureBaseVMActivity::class.java).putExtra("type", type))

@@ -56,6 +56,23 @@ object AppTesting {
         idle()
     }
 
+    /** The MIME type that the phone's media store lists for the picture at [path]. */
+    fun mimeOf(path: String): String? =
+        app.contentResolver.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(1) to c.getString(3) else null }.firstOrNull { it.first == path }?.second
+        }
+
+    /** Runs [block] with the app's own API out of reach, as with no network. */
+    fun withoutApi(block: () -> Unit) {
+        val host = System.getProperty("tx.host.new")
+        System.setProperty("tx.host.new", "http://127.0.0.1:" + java.net.ServerSocket(0).use { it.localPort } + "/")
+        try { block() } finally { System.setProperty("tx.host.new", host) }
+    }
+
+    /** Makes the app's folder [name] under the public folder [type] impossible to create: a file stands in its place. */
+    fun blockFolder(type: String, name: String) =
+        File(Environment.getExternalStoragePublicDirectory(type).apply { mkdirs() }, name).apply { writeText("") }
+
     /** A plain picture of the given size in the album (DCIM), as a camera would leave it. */
     fun albumPicture(name: String, width: Int, height: Int, color: Int): File {
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).apply { mkdirs() }

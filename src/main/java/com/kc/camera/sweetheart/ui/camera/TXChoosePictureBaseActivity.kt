@@ -26,7 +26,7 @@ import com.kc.camera.sweetheart.util.YJStatusBarUtil
 import com.kc.camera.sweetheart.util.YJToastUtils
 import java.io.File
 import kotlinx.android.synthetic.main.activity_choose_picture.*
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -156,8 +156,9 @@ class TXChoosePictureBaseActivity : BaseTXActivity() {
                         showProgressDialog(R.string.app_generating)
 
                         // The progress dialog is shown for a fixed 1200 ms before the puzzle
-                        // screen opens under request code PUZZLEPICTURE.
-                        GlobalScope.launch {
+                        // screen opens under request code PUZZLEPICTURE, on the main thread and
+                        // only while this screen lives.
+                        lifecycleScope.launch {
                             delay(1200)
                             dismissProgressDialog()
 
@@ -268,10 +269,14 @@ class TXChoosePictureBaseActivity : BaseTXActivity() {
             for (i in photoList.reversed()) {
                 val bean =
                     TXChoosePicBean(i, 1)
+                // A rebuilt grid keeps the marks of the pictures still chosen.
+                bean.isChecked = i in choosePicUrlList
                 dataList.add(bean)
             }
+            cursor.close()
             return photoList
         }
+        cursor?.close()
         return null
     }
 

@@ -96,17 +96,17 @@ class TXImgEnhanceBaseActivity : BaseTXActivity() {
             //原图
             showProgressDialog(R.string.dialog_tip)
             // Asks the media scanner to index the file so galleries can list it.
-            sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + nowImageUri)))
+            sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + firstImg)))
             val list = arrayListOf<String>()
             // The new path goes to the front, so the newest comes first; an empty result gets a
             // fresh list, and saving again adds the same path again.
             var list2 = YJSharedPreUtils.getInstance().getDataList<String>("templates")
             if (list2.size > 0) {
 
-                list2.add(0, nowImageUri!!)
+                list2.add(0, firstImg!!)
             } else {
                 list2 = arrayListOf()
-                list2.add(nowImageUri!!)
+                list2.add(firstImg!!)
             }
             YJSharedPreUtils.getInstance().setDataList("templates", list2)
             // Clearing pending runs first means repeated saves show completion once, two seconds
@@ -118,16 +118,18 @@ class TXImgEnhanceBaseActivity : BaseTXActivity() {
             if (nowImageUri != null) {
                 //txzq
                 showProgressDialog(R.string.dialog_tip)
-                // A failed MediaStore insert is only logged; the path is still recorded and
-                // success is still shown.
+                // A failed MediaStore insert records nothing and shows the failure.
                 try {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, nowImageUri)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                     sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + nowImageUri)))
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    dismissProgressDialog()
+                    Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                    return
                 }
 
                 val list = arrayListOf<String>()

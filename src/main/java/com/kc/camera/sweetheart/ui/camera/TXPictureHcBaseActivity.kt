@@ -28,6 +28,7 @@ import i1illl1I1.iiIli1.iiIli1.iiIli1
 import java.io.File
 import java.net.UnknownHostException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -119,13 +120,14 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
 
     override fun initD() {
         // Compresses the picked file first, then base64-encodes the output as the "image" field.
-        // On failure, only the progress dialog is dismissed, and the screen stays open with no
-        // request sent.
+        // On failure no request is sent; the failure is shown and the screen closes.
         iiIli1.l11llIIl(this, YJFileUtils.getFileByPath(iamgeUris)).apply {
             llilili(4)
             il1llIi(object : IiIl1_2 {
                 override fun onError(e: Throwable?) {
                     dismissProgressDialog()
+                    YJToastUtils.showShort("图像识别失败，请重新选择图片")
+                    finish()
                 }
 
                 override fun onStart() {
@@ -223,6 +225,8 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
             } catch (e: UnknownHostException) {
                 YJToastUtils.showShort("请检查网络")
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 YJToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()
@@ -254,6 +258,8 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
             } catch (e: UnknownHostException) {
                 YJToastUtils.showShort("请检查网络")
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 YJToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()
@@ -286,6 +292,8 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
             } catch (e: UnknownHostException) {
                 YJToastUtils.showShort("请检查网络")
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 YJToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()
@@ -317,6 +325,8 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
             } catch (e: UnknownHostException) {
                 YJToastUtils.showShort("请检查网络")
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 YJToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()
@@ -348,6 +358,8 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
             } catch (e: UnknownHostException) {
                 YJToastUtils.showShort("请检查网络")
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 YJToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()
@@ -380,6 +392,8 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
             } catch (e: UnknownHostException) {
                 YJToastUtils.showShort("请检查网络")
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 YJToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()
@@ -414,6 +428,8 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
             } catch (e: UnknownHostException) {
                 YJToastUtils.showShort("请检查网络")
                 finish()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 YJToastUtils.showShort("图像识别失败，请重新选择图片")
                 finish()

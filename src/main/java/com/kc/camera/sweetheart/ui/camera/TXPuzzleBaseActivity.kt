@@ -80,8 +80,8 @@ class TXPuzzleBaseActivity : BaseTXActivity() {
 
     private fun save() {
         showProgressDialog(2131689589)
-        // Every exit path dismisses the progress dialog: the three outer handlers and the puzzle
-        // onFail.
+        // Every exit path dismisses the progress dialog in the outer handlers: a failed puzzle or
+        // save throws, so it reaches onFailure rather than onSuccess.
         Future.runAsync {
             val listUries = arrayListOf<Uri>()
             // A null list yields no URIs. Each entry is treated as a plain file path and wrapped
@@ -115,8 +115,7 @@ class TXPuzzleBaseActivity : BaseTXActivity() {
 
                 override fun onFail(e: Exception?) {
                     super.onFail(e)
-                    dismissProgressDialog()
-                    YJToastUtils.showShort("图片过大，请重新选择图片")
+                    throw e ?: IllegalStateException("puzzle failed")
                 }
             })
         }.onSuccess {
@@ -158,20 +157,22 @@ class TXPuzzleBaseActivity : BaseTXActivity() {
         } else {
             MediaStore.Images.Media.INTERNAL_CONTENT_URI
         }
-        // If MediaStore refuses the row, the method returns without writing anything and without
-        // reporting it.
-        val saveUri = contentResolver.insert(uri!!, values) ?: return
+        // If MediaStore refuses the row, nothing is written and the failure is thrown.
+        val saveUri = contentResolver.insert(uri!!, values) ?: throw IOException("MediaStore refused $display_name")
         try {
-            // The stream is closed only when compress returns normally. An IOException skips the
-            // flush and close.
+            // On a failed write the stream is closed, the row removed and the failure thrown.
             fos = contentResolver.openOutputStream(saveUri)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) throw IOException("can't write $display_name")
             fos?.let {
                 it.flush()
                 it.close()
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            contentResolver.delete(saveUri, null, null)
+            throw e
+        } finally {
+            fos?.close()
         }
 
     }
@@ -181,21 +182,23 @@ class TXPuzzleBaseActivity : BaseTXActivity() {
             Environment.DIRECTORY_DCIM
         ).toString() + File.separator + unique_name
         val albumDir = File(albumPath)
-        // An existing album directory is reused. If it is neither present nor creatable, nothing
-        // is saved.
+        // An existing album directory is reused. If it is neither present nor creatable, the
+        // failure is thrown.
         if (albumDir.exists() && albumDir.isDirectory || albumDir.mkdirs()) {
             try {
                 // createTempFile adds a unique random part to "IMG_", so repeated saves never
                 // overwrite each other.
                 val imageFile = File.createTempFile("IMG_", ".png", albumDir)
-                val fos = FileOutputStream(imageFile)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(imageFile).use { fos ->
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw IOException("can't write $imageFile")
+                    fos.flush()
+                }
                 // Triggers a media scan so the new file appears in the gallery.
                 YJMediaScannerConnectionUtils.refresh(applicationContext, imageFile)
             } catch (e: IOException) {
+                e.printStackTrace()
+                throw e
             }
-        }
+        } else throw IOException("can't create $albumPath")
     }
 }

@@ -26,8 +26,8 @@ import com.kc.camera.sweetheart.util.YJStatusBarUtil
 class TXResultCameraBaseActivity : BaseTXActivity() {
 
     /**
-     * Set at the start of savePicture and never reset, so saving runs at most once per activity
-     * instance.
+     * Set at the start of savePicture and reset only when saving fails, so a saved picture is
+     * saved at most once per activity instance.
      */
     var isSavePic = false
 
@@ -103,15 +103,18 @@ class TXResultCameraBaseActivity : BaseTXActivity() {
                 // Registers the existing file path in MediaStore through the DATA column. No image
                 // bytes are copied.
                 values.put(MediaStore.Images.Media.DATA, mImageUri)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 val uri: Uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$mImageUri")))
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                // After a failure the dialog is dismissed, but the history update and the delayed
-                // task still run.
+                // After a failure nothing is recorded, the failure is shown and saving may be
+                // tried again.
                 dismissProgressDialog()
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                isSavePic = false
+                return
             }
 
 

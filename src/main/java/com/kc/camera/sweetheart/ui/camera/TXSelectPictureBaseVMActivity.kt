@@ -300,7 +300,7 @@ class TXSelectPictureBaseVMActivity : BaseVMTXActivity<HsAiViewModel>() {
                             try {
                                 val values = ContentValues()
                                 values.put(MediaStore.Images.Media.DATA, imageUri)
-                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                                 contentResolver.insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     values
@@ -366,6 +366,7 @@ class TXSelectPictureBaseVMActivity : BaseVMTXActivity<HsAiViewModel>() {
         // With no cursor or no rows, this returns null before notifying the adapter, so any
         // previously shown photos stay on screen.
         if (cursor == null || cursor.count <= 0) {
+            cursor?.close()
             return null
         }
 
@@ -392,6 +393,7 @@ class TXSelectPictureBaseVMActivity : BaseVMTXActivity<HsAiViewModel>() {
 
             photoPaths.add(photoPath)
         }
+        cursor.close()
 
         val list = mutableListOf<TXChoosePicBean>()
         // Reverses the cursor order. No sort order is passed to the query.
