@@ -116,6 +116,12 @@ class HomeAndSettingsTest {
         val second = launch(TXSettingActivity::class.java)
         click(second, R.id.rl_update)
         assertTrue(waitFor { toast() == "您已是最新版本" })
+        // A check that can't reach the server says it failed, not that the app is current.
+        idle(600)
+        AppTesting.withoutApi {
+            click(second, R.id.rl_update)
+            assertTrue(waitFor { toast() == "检查更新失败，请稍后重试" })
+        }
     }
 
     @Test
@@ -130,6 +136,12 @@ class HomeAndSettingsTest {
 
         feedback.findViewById<RadioButton>(R.id.rb_jy).performClick()
         feedback.findViewById<EditText>(R.id.et_idea).setText("希望增加滤镜")
+        // Sent with no network: the failure shows and the screen stays, with what was typed.
+        AppTesting.withoutApi {
+            click(feedback, R.id.tv_commit)
+            assertTrue(waitFor { toast() == "提交失败，请稍后重试" })
+        }
+        assertFalse(feedback.isFinishing)
         click(feedback, R.id.tv_commit)
         assertTrue(waitFor { feedback.isFinishing })
         assertEquals("感谢您的反馈", toast())

@@ -21,6 +21,7 @@ import com.kc.camera.sweetheart.dialog.TXRxrhTipDialog
 import com.kc.camera.sweetheart.ui.camera.TXSelectPictureBaseVMActivity
 import com.kc.camera.sweetheart.ui.edit.TXDrawPaintView
 import com.kc.camera.sweetheart.ui.edit.TXEditContentDialog
+import com.kc.camera.sweetheart.ui.edit.TXEditView
 import com.kc.camera.sweetheart.ui.edit.TXPhotoEditBaseActivity
 import java.io.File
 import org.junit.After
@@ -74,13 +75,61 @@ class PhotoEditTest {
         return n
     }
 
+    /** A finger put down at ([x], [y]) and moved by 30 px each way. */
+    private fun drag(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, x + 30, y + 30, 0))
+    }
+
     @Test
     fun textIsDrawnOnThePicture() {
         val editor = editor(13)
         editor.findViewById<EditText>(R.id.et_text_content).setText("你好")
         click(editor, R.id.iv_sure)
         AppTesting.clickItem(editor, R.id.recycler_view, 2, R.id.cardview)
+        // The label is dragged, cleared, and the finger goes on over where it was.
+        val label = editor.findViewById<TXEditView>(R.id.crop_view)
+        label.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(label.width, label.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        drag(label, label.textCenterX.toFloat(), label.textCenterY.toFloat())
+        click(editor, R.id.iv_clear)
+        drag(label, label.textCenterX.toFloat(), label.textCenterY.toFloat())
+        idle(600)
+        click(editor, R.id.iv_sure)
         assertTrue(changedPixels(saveAndClose(editor)) > 0)
+    }
+
+    @Test
+    fun anUnreadablePictureLeavesTheEditorOpenAndSavesNothing() {
+        val broken = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).apply { mkdirs() }, "broken.jpg").apply { writeText("not a picture") }
+        for (type in 1..3) {
+            val editor = launch(TXPhotoEditBaseActivity::class.java, Intent(AppTesting.app, TXPhotoEditBaseActivity::class.java).putExtra("edit_type", type).putExtra("imageUri", broken.absolutePath))
+            idle()
+            if (type == 3) drag(editor.findViewById(R.id.draw_paint_view), 50f, 50f)
+            click(editor, R.id.tv_save)
+            assertEquals("保存失败了", toast())
+            assertTrue(!editor.isFinishing)
+        }
+    }
+
+    @Test
+    fun aFailedSaveKeepsThePictureAndTheEditor() {
+        val editor = editor(13)
+        val blocked = AppTesting.blockFolder(Environment.DIRECTORY_PICTURES, AppTesting.app.getString(R.string.app_name))
+        // The watermarked picture can't be kept, so the picture stays as it was.
+        click(editor, R.id.tv_wate_matermark)
+        val dialog = ShadowDialog.getLatestDialog() as TXEditContentDialog
+        dialog.findViewById<EditText>(R.id.tv_content).setText("甜心")
+        dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
+        idle()
+        assertTrue(!editor.findViewById<TXEditView>(R.id.crop_view).bitmap.isRecycled)
+        click(editor, R.id.tv_save)
+        assertEquals("保存失败了", toast())
+        assertTrue(!editor.isFinishing && ShadowDialog.getLatestDialog() === dialog)
+        // With room again, the next save works.
+        blocked.delete()
+        idle(600)
+        saveAndClose(editor)
     }
 
     @Test

@@ -55,7 +55,7 @@ class TXMyApplication : Application(), Application.ActivityLifecycleCallbacks {
             var processName: String? = null
             val reader =
                 BufferedReader(FileReader(File("/proc/self/cmdline")))
-            val cmdline = reader.readLine()
+            val cmdline = reader.use { it.readLine() }
 
             // 去掉首尾的空白和结尾的 NUL 字符
             var i = 0

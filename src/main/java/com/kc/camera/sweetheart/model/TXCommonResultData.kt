@@ -12,9 +12,10 @@ sealed class TXCommonResultData<out T : Any> {
     data class ErrorMessage(val message : String) : TXCommonResultData<Nothing>()
 
     /**
-     * ErrorMessage prints its bare message, without a type wrapper.
+     * ErrorMessage prints its bare message, without a type wrapper. Final, so the data classes
+     * keep this format rather than generate their own.
      */
-    override fun toString(): String {
+    final override fun toString(): String {
         return when (this) {
         is Success<*> -> "Success[data=$data]"
         is Error -> "Error[exception=$exception]"

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.repository.FeedbackRepository
 import com.kc.camera.sweetheart.model.TXCommonResultData
 import com.kc.camera.sweetheart.model.TXFeedbackBean
+import com.kc.camera.sweetheart.util.YJToastUtils
 import com.kc.camera.sweetheart.viewmodel.base.BaseViewModel
 
 class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : BaseViewModel() {
@@ -15,10 +16,13 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
         return launch {
             // Runs the repository call on another dispatcher and waits for its result
             val result = withContext(Dispatchers.IO) { feedbackRepository.feedback(beanWm) }
-            // Only a success result updates resultLiveData; any other result is dropped, so
-            // observers keep the previous value. The success payload is assumed to be a String.
+            // Only a success result updates resultLiveData; any other result is shown as a
+            // failure, so the typed feedback stays for another try. The success payload is assumed
+            // to be a String.
             if (result is TXCommonResultData.Success<*>) {
                 resultLiveData.value = (result as TXCommonResultData.Success<String>).data
+            } else {
+                YJToastUtils.showShort("提交失败，请稍后重试")
             }
         }
     }

@@ -22,9 +22,9 @@ class MainViewModel(private val maRepository: MaRepository) : BaseViewModel() {
                 // observers receive it.
                 updateLiveData.value = (result as TXCommonResultData.Success<TXUpdateBean>).data
             } else {
-                // Every non-success result, failures included, shows this message, and
-                // updateLiveData keeps its previous value.
-                YJToastUtils.showShort("您已是最新版本")
+                // Every non-success result is a failed check: it says so, and updateLiveData
+                // keeps its previous value.
+                YJToastUtils.showShort("检查更新失败，请稍后重试")
             }
         }
     }

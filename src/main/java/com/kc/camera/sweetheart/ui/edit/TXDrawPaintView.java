@@ -93,13 +93,16 @@ public class TXDrawPaintView extends View {
                 startY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
+                // With no photo loaded there is nothing to draw on, so the move is ignored.
+                if (bitmap == null) {
+                    break;
+                }
                 // Each move builds a fresh path holding only the newest segment. Earlier segments
                 // are already baked into bitmap1.
                 mPath = new Path();
                 // This maps view coordinates into bitmap1 coordinates by subtracting the photo's
                 // centered top-left offset. For example, a 1080 px wide view and a 1000 px wide
-                // photo give an offset of 40, so touch x 540 lands at 500. The photo must already
-                // be loaded, because bitmap is read here.
+                // photo give an offset of 40, so touch x 540 lands at 500.
                 mPath.moveTo(startX - (width / 2 - bitmap.getWidth() / 2), startY - (height / 2 - bitmap.getHeight() / 2));
                 mPath.lineTo(x - (width / 2 - bitmap.getWidth() / 2), y - (height / 2 - bitmap.getHeight() / 2));
                 startX = x;
@@ -134,6 +137,10 @@ public class TXDrawPaintView extends View {
         Log.e("123:。。。", "width:" + width + "===height:" + height);
 
         bp = BitmapFactory.decodeFile(imgUris);
+        // A missing or unreadable file leaves the view empty.
+        if (bp == null) {
+            return;
+        }
 
         // Fit the image inside the view minus margin on every side, keeping aspect ratio. For
         // example, a 1080x1920 view with a 30 px margin and a 4000x3000 image gives min(1020/4000,
@@ -205,7 +212,10 @@ public class TXDrawPaintView extends View {
 
     public Bitmap getCropBitmap() {
         // This merges the strokes into the view's own bitmap and returns that same object.
-        // recycle() later frees the returned bitmap too.
+        // recycle() later frees the returned bitmap too. With no photo loaded it returns null.
+        if (bitmap == null) {
+            return null;
+        }
         Canvas c = new Canvas(bitmap);
         c.drawBitmap(bitmap1, 0, 0, rectPaint);
         return bitmap;

@@ -109,7 +109,7 @@ class TXEditContentDialog(
         mHint = hint
         mContext = context
         // The length filter is set before setText, so preset text longer than the limit is cut to
-        // it.
+        // it, and the cursor goes after what is kept.
         setMaxLeather()
         title?.let {
             findViewById<TextView>(R.id.tv_title).text = it
@@ -119,7 +119,7 @@ class TXEditContentDialog(
         }
         context?.let {
             findViewById<EditText>(R.id.tv_content).setText(it)
-            findViewById<EditText>(R.id.tv_content).setSelection(it.length)
+            findViewById<EditText>(R.id.tv_content).setSelection(findViewById<EditText>(R.id.tv_content).text.length)
         }
     }
 

@@ -77,7 +77,7 @@ public class TXEditView extends View {
 
         rectFPaint = new Paint();
         rectFPaint.setColor(Color.parseColor("#FFFFFF"));
-        rectFPaint.setTextSize(TXCommonUtil.dp2px(getContext(), 2));
+        rectFPaint.setStrokeWidth(TXCommonUtil.dp2px(getContext(), 2));
         rectFPaint.setAntiAlias(true);
         rectFPaint.setStyle(Paint.Style.STROKE);
 
@@ -226,9 +226,11 @@ public class TXEditView extends View {
         Log.e("TAG", "a == " + a);
         cos = (c * c + b * b - a * a) / (2 * b * c);
         Log.e("TAG", "cos == " + cos);
-        // Rounding can push cos slightly above 1, where acos would return NaN.
+        // Rounding can push cos slightly above 1 or below -1, where acos would return NaN.
         if (cos >= 1) {
             cos = 1;
+        } else if (cos <= -1) {
+            cos = -1;
         }
         return Math.toDegrees(Math.acos(cos));
     }
@@ -250,6 +252,8 @@ public class TXEditView extends View {
         rectF = null;
         remoteDst = null;
         degrees = 0;
+        // A drag in progress ends with the box it moved.
+        location = 0;
     }
 
     public void setTextColor(String colorStr) {
@@ -262,6 +266,10 @@ public class TXEditView extends View {
         Log.e("123:。。。", "width:" + width + "===height:" + height);
 
         bp = BitmapFactory.decodeFile(imgUris);
+        // A missing or unreadable file leaves the view empty.
+        if (bp == null) {
+            return;
+        }
 
         double maxW = (this.width - margin * 2) * 1.0d / bp.getWidth();
         double maxH = (this.height - margin * 2) * 1.0d / bp.getHeight();
@@ -381,7 +389,10 @@ public class TXEditView extends View {
                 dy + TXCommonUtil.dp2px(getContext(), 10));
         canvas.drawBitmap(deleteBitmap, deleteSrc, deleteDst, rectPaint);
 
-        // The photo is read here, so text must not be set before setImgUris.
+        // The photo is read here; with none loaded the frame is not drawn.
+        if (bitmap == null) {
+            return;
+        }
         Rect topRect = new Rect(0, 0, width, height / 2 - bitmap.getHeight() / 2);
         Rect leftRect = new Rect(0, 0, width / 2 - bitmap.getWidth() / 2, height);
         Rect rightRect = new Rect(width / 2 + bitmap.getWidth() / 2, 0, width, height);
@@ -418,6 +429,10 @@ public class TXEditView extends View {
     }
 
     public Bitmap getCropBitmap() {
+        // With no photo loaded there is nothing to save.
+        if (bitmap == null) {
+            return null;
+        }
         Canvas c = new Canvas(bitmap);
         c.save();
 

@@ -90,17 +90,17 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
     }
 
     /**
-     * Returns false only when addWatermark yields null, and then the source bitmap is left
-     * untouched. On success the source bitmap is recycled, so the caller must not draw it again.
-     * The crop view is then reloaded from the saved file.
+     * Returns false when addWatermark yields null or the watermarked picture can't be saved, and
+     * then the source bitmap is left untouched. On success the source bitmap is recycled, so the
+     * caller must not draw it again. The crop view is then reloaded from the saved file.
      */
     fun addMarket(bitmap: Bitmap, content: String):Boolean {
         val newBitmap =   ViewUtils.addWatermark(this, bitmap,content)?:return false
 
-        // Recycled before saving because only newBitmap is needed from here on.
-        bitmap.recycle()
         // 保存到本地
-        val uri: String? = YJFileUtils.saveBitmap(newBitmap, this)
+        val uri: String = YJFileUtils.saveBitmap(newBitmap, this) ?: return false
+        // Recycled once saved because only the saved file is needed from here on.
+        bitmap.recycle()
         // The posted block uses only the saved uri string, not newBitmap, so recycling newBitmap
         // below does not affect it.
         findViewById<TXEditView>(R.id.crop_view).post {// 设置图片
@@ -446,11 +446,10 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
     private fun save() {
         // Each mode saves the bitmap from its own visible view. On success the bitmap and the view
         // are recycled before the dialog appears, and confirming the dialog finishes the activity.
-        // A null bitmap only shows a failure toast and keeps the editor open.
+        // A null bitmap or a failed save only shows a failure toast and keeps the editor open.
         if (edit_type == 1) { // 文字
             val cropBitmap = findViewById<TXEditView>(R.id.crop_view).cropBitmap
-            if (cropBitmap != null) {
-                saveBitmapAlbum(cropBitmap)
+            if (cropBitmap != null && saveBitmapAlbum(cropBitmap)) {
                 cropBitmap.recycle()
                 findViewById<TXEditView>(R.id.crop_view).recycle()
                 toShowSaveSuccessDialog()
@@ -461,8 +460,7 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
 
         } else if (edit_type == 2) { // 贴纸
             val cropBitmap = findViewById<TXStickerView>(R.id.sticker_view).cropBitmap
-            if (cropBitmap != null) {
-                saveBitmapAlbum(cropBitmap)
+            if (cropBitmap != null && saveBitmapAlbum(cropBitmap)) {
                 cropBitmap.recycle()
                 findViewById<TXStickerView>(R.id.sticker_view).recycle()
                 toShowSaveSuccessDialog()
@@ -475,8 +473,7 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
 
         } else if (edit_type == 3) { // 画笔
             val cropBitmap = findViewById<TXDrawPaintView>(R.id.draw_paint_view).cropBitmap
-            if (cropBitmap != null) {
-                saveBitmapAlbum(cropBitmap)
+            if (cropBitmap != null && saveBitmapAlbum(cropBitmap)) {
                 cropBitmap.recycle()
                 findViewById<TXDrawPaintView>(R.id.draw_paint_view).recycle()
                 toShowSaveSuccessDialog()
@@ -490,8 +487,7 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
 
         } else if (edit_type == 4) { // 水印
             val cropBitmap = findViewById<TXEditView>(R.id.crop_view).cropBitmap
-            if (cropBitmap != null) {
-                saveBitmapAlbum(cropBitmap)
+            if (cropBitmap != null && saveBitmapAlbum(cropBitmap)) {
                 cropBitmap.recycle()
                 findViewById<TXEditView>(R.id.crop_view).recycle()
                 toShowSaveSuccessDialog()
@@ -508,9 +504,9 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
     }
 
 
-    private fun saveBitmapAlbum(bitmap: Bitmap) {
+    private fun saveBitmapAlbum(bitmap: Bitmap): Boolean {
 
-        val uri: String? = YJFileUtils.saveBitmap(bitmap, this)
+        val uri: String = YJFileUtils.saveBitmap(bitmap, this) ?: return false
 
 
         // Asks the media scanner to index the new file so it shows in the gallery. A failure here
@@ -526,6 +522,7 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        return true
     }
 
 

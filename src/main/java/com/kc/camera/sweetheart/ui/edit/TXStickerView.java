@@ -52,7 +52,7 @@ public class TXStickerView extends View {
 
         rectFPaint = new Paint();
         rectFPaint.setColor(Color.parseColor("#FFFFFF"));
-        rectFPaint.setTextSize(TXCommonUtil.dp2px(getContext(), 2));
+        rectFPaint.setStrokeWidth(TXCommonUtil.dp2px(getContext(), 2));
         rectFPaint.setAntiAlias(true);
         rectFPaint.setStyle(Paint.Style.STROKE);
         margin = TXCommonUtil.dp2px(getContext(), 10);
@@ -120,9 +120,12 @@ public class TXStickerView extends View {
 
         double cos = (e * e + f * f - g * g) / (2 * f * e);
         Log.e("TAG", "cos == " + cos);
-        // Rounding can push cos slightly above 1, and acos of that is NaN, so it is clamped.
+        // Rounding can push cos slightly above 1 or below -1, and acos of that is NaN, so it is
+        // clamped.
         if (cos >= 1) {
             cos = 1;
+        } else if (cos <= -1) {
+            cos = -1;
         }
         return Math.toDegrees(Math.acos(cos));
     }
@@ -152,6 +155,10 @@ public class TXStickerView extends View {
      * 将贴纸绘制到底图上并返回底图
      */
     public Bitmap getCropBitmap() {
+        // With no photo loaded there is nothing to save.
+        if (bitmap == null) {
+            return null;
+        }
         Canvas canvas = new Canvas(bitmap);
         if (lists == null || lists.isEmpty()) {
 
@@ -212,6 +219,9 @@ public class TXStickerView extends View {
                 }
             }
             //绘制边框
+            if (bitmap == null) {
+                return;
+            }
 
             Rect rect1 = new Rect(0, 0, width, height / 2 - bitmap.getHeight() / 2);
             Rect rect2 = new Rect(0, 0, width / 2 - bitmap.getWidth() / 2, height);
@@ -411,6 +421,10 @@ public class TXStickerView extends View {
         Log.e("123:。。。", "width:" + width + "===height:" + height);
 
         this.bp = BitmapFactory.decodeFile(mImgUris);
+        // A missing or unreadable file leaves the view empty.
+        if (bp == null) {
+            return;
+        }
         int m_mBitmapWidth = bp.getWidth();
         int m_mBitmapHeight = bp.getHeight();
         double baiFenBiW = 1.0 * ((width - margin * 2) ) / m_mBitmapWidth;

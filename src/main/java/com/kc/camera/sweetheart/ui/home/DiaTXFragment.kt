@@ -1,5 +1,6 @@
 package com.kc.camera.sweetheart.ui.home
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,6 +33,12 @@ class DiaTXFragment : DialogFragment() {
                 true
             }
         }
+    }
+
+    /** Closed by back or an outside tap, too, so a later show adds it again. */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        isShown = false
     }
 
     override fun onCreateView(
