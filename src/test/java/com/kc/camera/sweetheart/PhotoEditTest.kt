@@ -106,6 +106,10 @@ class PhotoEditTest {
             val editor = launch(TXPhotoEditBaseActivity::class.java, Intent(AppTesting.app, TXPhotoEditBaseActivity::class.java).putExtra("edit_type", type).putExtra("imageUri", broken.absolutePath))
             idle()
             if (type == 3) drag(editor.findViewById(R.id.draw_paint_view), 50f, 50f)
+            if (type == 1) {
+                click(editor, R.id.tv_wate_matermark)
+                (ShadowDialog.getLatestDialog() as TXEditContentDialog).apply { findViewById<EditText>(R.id.tv_content).setText("甜心") }.findViewById<TextView>(R.id.tv_confirm).performClick()
+            }
             click(editor, R.id.tv_save)
             assertEquals("保存失败了", toast())
             assertTrue(!editor.isFinishing)

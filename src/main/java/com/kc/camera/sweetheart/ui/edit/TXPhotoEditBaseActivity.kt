@@ -183,9 +183,9 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
                 editContentDialog.setConfirmListen(object : TXEditContentDialog.OnClickListen {
                     override fun onClickConfrim(content:String) {
 
-                        // The not-null assertion throws if the crop view has no bitmap yet.
+                        // With no picture loaded there is nothing to mark.
                         // addMarket recycles this bitmap on success.
-                        addMarket(findViewById<TXEditView>(R.id.crop_view).cropBitmap!!, content)
+                        findViewById<TXEditView>(R.id.crop_view).cropBitmap?.let { addMarket(it, content) }
                     }
                 })
                 editContentDialog.show()
