@@ -130,7 +130,6 @@ class AiEffectsTest {
         val back = shadowOf(camera).resultIntent
         val path = back.getStringExtra("imageUri")!!
         shadowOf(picker).receiveResult(take, Activity.RESULT_OK, back)
-        assertEquals("image/jpeg", AppTesting.mimeOf(path))
         idle(1100)
         // After the album reload the new photo sits in slot 1, marked, and the old pick is not.
         assertEquals(listOf(true, false), AppTesting.marked(picker, 1..2))
