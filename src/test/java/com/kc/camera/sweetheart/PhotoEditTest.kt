@@ -75,6 +75,16 @@ class PhotoEditTest {
         return n
     }
 
+    /** Types [text] into the 添加水印 dialog and confirms it; returns the dialog. */
+    private fun watermark(editor: TXPhotoEditBaseActivity, text: String): TXEditContentDialog {
+        click(editor, R.id.tv_wate_matermark)
+        val dialog = ShadowDialog.getLatestDialog() as TXEditContentDialog
+        dialog.findViewById<EditText>(R.id.tv_content).setText(text)
+        dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
+        idle()
+        return dialog
+    }
+
     /** A finger put down at ([x], [y]) and moved by 30 px each way. */
     private fun drag(view: View, x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()
@@ -106,10 +116,7 @@ class PhotoEditTest {
             val editor = launch(TXPhotoEditBaseActivity::class.java, Intent(AppTesting.app, TXPhotoEditBaseActivity::class.java).putExtra("edit_type", type).putExtra("imageUri", broken.absolutePath))
             idle()
             if (type == 3) drag(editor.findViewById(R.id.draw_paint_view), 50f, 50f)
-            if (type == 1) {
-                click(editor, R.id.tv_wate_matermark)
-                (ShadowDialog.getLatestDialog() as TXEditContentDialog).apply { findViewById<EditText>(R.id.tv_content).setText("甜心") }.findViewById<TextView>(R.id.tv_confirm).performClick()
-            }
+            if (type == 1) watermark(editor, "甜心")
             click(editor, R.id.tv_save)
             assertEquals("保存失败了", toast())
             assertTrue(!editor.isFinishing)
@@ -121,11 +128,7 @@ class PhotoEditTest {
         val editor = editor(13)
         val blocked = AppTesting.blockFolder(Environment.DIRECTORY_PICTURES, AppTesting.app.getString(R.string.app_name))
         // The watermarked picture can't be kept, so the picture stays as it was.
-        click(editor, R.id.tv_wate_matermark)
-        val dialog = ShadowDialog.getLatestDialog() as TXEditContentDialog
-        dialog.findViewById<EditText>(R.id.tv_content).setText("甜心")
-        dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
-        idle()
+        val dialog = watermark(editor, "甜心")
         assertTrue(!editor.findViewById<TXEditView>(R.id.crop_view).bitmap.isRecycled)
         click(editor, R.id.tv_save)
         assertEquals("保存失败了", toast())
@@ -175,11 +178,7 @@ class PhotoEditTest {
     @Test
     fun watermarkTextGoesOntoThePicture() {
         val editor = editor(13)
-        click(editor, R.id.tv_wate_matermark)
-        val dialog = ShadowDialog.getLatestDialog() as TXEditContentDialog
-        dialog.findViewById<EditText>(R.id.tv_content).setText("甜心")
-        dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
-        idle()
+        watermark(editor, "甜心")
         assertTrue(changedPixels(saveAndClose(editor)) > 0)
     }
 
