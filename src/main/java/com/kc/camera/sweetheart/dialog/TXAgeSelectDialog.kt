@@ -4,12 +4,11 @@ import android.content.Context
 import android.widget.TextView
 import com.kc.camera.sweetheart.R
 import com.kc.camera.sweetheart.ui.huoshan.view.WheelView
-import app.util.i1illl1I1_2
 
 class TXAgeSelectDialog(context: Context) : TXBaseDialog(context) {
     var listener: OnSelectQuitListener? = null
     override fun getContentViewId(): Int = 2131427379
-    var dataList: MutableList<String?> = i1illl1I1_2.i1illl1I1("5", "70")
+    var dataList: MutableList<String?> = mutableListOf("5", "70")
     var tcontext: Context? = context
     /**
      * Matches the first value passed for the list; sure() reports it unchanged if onSelected never
