@@ -22,8 +22,8 @@ import com.kc.camera.sweetheart.util.YJRxUtils
 import com.kc.camera.sweetheart.util.YJStatusBarUtil
 import com.kc.camera.sweetheart.util.YJToastUtils
 
-import i1illl1I1.iiIli1.iiIli1.IiIl1_2
-import i1illl1I1.iiIli1.iiIli1.iiIli1
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 
 import java.io.File
 import java.net.UnknownHostException
@@ -121,9 +121,9 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
     override fun initD() {
         // Compresses the picked file first, then base64-encodes the output as the "image" field.
         // On failure no request is sent; the failure is shown and the screen closes.
-        iiIli1.l11llIIl(this, YJFileUtils.getFileByPath(iamgeUris)).apply {
-            llilili(4)
-            il1llIi(object : IiIl1_2 {
+        Luban.compress(this, YJFileUtils.getFileByPath(iamgeUris)).apply {
+            putGear(4)
+            launch(object : OnCompressListener {
                 override fun onError(e: Throwable?) {
                     dismissProgressDialog()
                     YJToastUtils.showShort("图像识别失败，请重新选择图片")

@@ -14,8 +14,8 @@ import com.kc.camera.sweetheart.util.YJBase64Util
 import com.kc.camera.sweetheart.util.YJFileUtils
 import com.kc.camera.sweetheart.util.YJMmkvUtil
 import com.kc.camera.sweetheart.util.YJStatusBarUtil
-import i1illl1I1.iiIli1.iiIli1.IiIl1_2
-import i1illl1I1.iiIli1.iiIli1.iiIli1
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,9 +46,9 @@ open class HsAiPageActivity : BaseTXActivity() {
 
     private fun compress(paths: List<String>, done: MutableList<String>) {
         if (done.size == paths.size) return send(done)
-        iiIli1.l11llIIl(this, YJFileUtils.getFileByPath(paths[done.size])).apply {
-            llilili(2)
-            il1llIi(object : IiIl1_2 {
+        Luban.compress(this, YJFileUtils.getFileByPath(paths[done.size])).apply {
+            putGear(2)
+            launch(object : OnCompressListener {
                 override fun onStart() {}
                 override fun onSuccess(file: File?) {
                     done.add(YJBase64Util.encode(YJFileUtils.readFileByBytes(file?.absolutePath)) ?: "")

@@ -1,8 +1,8 @@
-// Stand-in for the image compressor the app calls under these names (no served package has them):
-// iiIli1.l11llIIl(context, file) makes a job, llilili(n) sets the downscale factor, il1llIi(listener)
-// scales the picture down and re-encodes it as JPEG into the cache off the main thread, then
-// reports on the main thread.
-package i1illl1I1.iiIli1.iiIli1
+// Stand-in for the AdvancedLuban image compressor (me.shaohui.advancedluban; not served):
+// Luban.compress(context, file) makes a job, putGear(n) is read here as the downscale factor, and
+// launch(listener) scales the picture down and re-encodes it as JPEG into the cache off the main
+// thread, then reports on the main thread.
+package me.shaohui.advancedluban
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -13,20 +13,20 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.Executors
 
-interface IiIl1_2 {
+interface OnCompressListener {
     fun onStart()
     fun onSuccess(file: File?)
     fun onError(e: Throwable?)
 }
 
-class iiIli1 private constructor(private val context: Context, private val file: File?) {
+class Luban private constructor(private val context: Context, private val file: File?) {
     private var sampleSize = 1
 
-    fun llilili(inSampleSize: Int) {
-        sampleSize = maxOf(1, inSampleSize)
+    fun putGear(gear: Int) {
+        sampleSize = maxOf(1, gear)
     }
 
-    fun il1llIi(listener: IiIl1_2) {
+    fun launch(listener: OnCompressListener) {
         val main = Handler(Looper.getMainLooper())
         listener.onStart()
         WORKER.execute {
@@ -46,6 +46,6 @@ class iiIli1 private constructor(private val context: Context, private val file:
     companion object {
         private val WORKER = Executors.newSingleThreadExecutor()
 
-        fun l11llIIl(context: Context, file: File?) = iiIli1(context, file)
+        fun compress(context: Context, file: File?) = Luban(context, file)
     }
 }
