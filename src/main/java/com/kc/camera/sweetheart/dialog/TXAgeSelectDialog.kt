@@ -7,7 +7,7 @@ import com.kc.camera.sweetheart.ui.huoshan.view.WheelView
 
 class TXAgeSelectDialog(context: Context) : TXBaseDialog(context) {
     var listener: OnSelectQuitListener? = null
-    override fun getContentViewId(): Int = 2131427379
+    override fun getContentViewId(): Int = R.layout.dialog_age_select
     var dataList: MutableList<String?> = mutableListOf("5", "70")
     var tcontext: Context? = context
     /**

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.ViewGroup
 import android.view.Window
+import com.kc.camera.sweetheart.R
 
 abstract class TXBaseDialog : Dialog {
     var mcontext: Context?
@@ -45,7 +46,7 @@ abstract class TXBaseDialog : Dialog {
      */
     protected abstract fun setWidthScale(): Float
 
-    constructor(context: Context) : super(context, 2131755531) {
+    constructor(context: Context) : super(context, R.style.TXDialogStyle) {
         mcontext = context
     }
 

@@ -343,7 +343,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             }
 
             3 -> {
-                return LayoutInflater.from(this).inflate(2131427530, null).apply {
+                return LayoutInflater.from(this).inflate(R.layout.tx_layout_mark_3, null).apply {
                     findViewById<TextView>(R.id.tv_address).apply {
                         if (address.isNullOrEmpty()) {
                             text = "我在这里"
@@ -355,7 +355,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             }
 
             4 -> {
-                return LayoutInflater.from(this).inflate(2131427531, null).apply {
+                return LayoutInflater.from(this).inflate(R.layout.tx_layout_mark_4, null).apply {
                     findViewById<TextView>(R.id.tv_address).apply {
                         if (address.isNullOrEmpty()) {
                             text = "我在这里"
@@ -367,7 +367,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             }
 
             5 -> {
-                return LayoutInflater.from(this).inflate(2131427532, null).apply {
+                return LayoutInflater.from(this).inflate(R.layout.tx_layout_mark_5, null).apply {
                     findViewById<TextView>(R.id.tv_address).apply {
                         if (address.isNullOrEmpty()) {
                             text = "我在这里"
@@ -381,7 +381,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             // This layout is inflated with no text filled in, so it shows only what the layout
             // itself defines.
             6 -> {
-                return LayoutInflater.from(this).inflate(2131427533, null).apply {
+                return LayoutInflater.from(this).inflate(R.layout.tx_layout_mark_6, null).apply {
                 }
             }
 
@@ -396,7 +396,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             }
 
             8 -> {
-                return LayoutInflater.from(this).inflate(2131427535, null).apply {
+                return LayoutInflater.from(this).inflate(R.layout.tx_layout_mark_8, null).apply {
                     findViewById<TextView>(R.id.tv_address).apply {
                         if (address.isNullOrEmpty()) {
                             text = "我在这里"
@@ -408,12 +408,12 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             }
 
             9 -> {
-                return LayoutInflater.from(this).inflate(2131427536, null).apply {
+                return LayoutInflater.from(this).inflate(R.layout.tx_layout_mark_9, null).apply {
                 }
             }
 
             10 -> {
-                return LayoutInflater.from(this).inflate(2131427523, null).apply {
+                return LayoutInflater.from(this).inflate(R.layout.tx_layout_mark_10, null).apply {
                     findViewById<TextView>(R.id.tv_address).apply {
                         if (address.isNullOrEmpty()) {
                             text = "我在这里"
@@ -456,7 +456,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             }
 
             12 -> {
-                return LayoutInflater.from(this).inflate(2131427525, null).apply {
+                return LayoutInflater.from(this).inflate(R.layout.tx_layout_mark_12, null).apply {
                     findViewById<TextView>(R.id.tv_address).apply {
                         if (address.isNullOrEmpty()) {
                             text = "我在这里"
@@ -468,7 +468,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             }
 
             13 -> {
-                return LayoutInflater.from(this).inflate(2131427526, null).apply {
+                return LayoutInflater.from(this).inflate(R.layout.tx_layout_mark_13, null).apply {
                     findViewById<TextView>(R.id.tv_address).apply {
                         if (address.isNullOrEmpty()) {
                             text = "我在这里"
@@ -480,7 +480,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             }
 
             14 -> {
-                return LayoutInflater.from(this).inflate(2131427527, null).apply {
+                return LayoutInflater.from(this).inflate(R.layout.tx_layout_mark_14, null).apply {
                     findViewById<TextView>(R.id.tv_address).apply {
                         if (address.isNullOrEmpty()) {
                             text = "我在这里"
@@ -492,7 +492,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             }
 
             15 -> {
-                return LayoutInflater.from(this).inflate(2131427528, null).apply {
+                return LayoutInflater.from(this).inflate(R.layout.tx_layout_mark_15, null).apply {
                 }
             }
 
@@ -628,16 +628,16 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             5 -> {
                 findViewById<FrameLayout>(R.id.home_camera_frame_show).removeAllViews()
                 cameraView =
-                    LayoutInflater.from(this).inflate(2131427546, null)
+                    LayoutInflater.from(this).inflate(R.layout.item_frame_3_nine, null)
                 findViewById<FrameLayout>(R.id.home_camera_frame_show).addView(cameraView)
                 layoutParams?.width = cameraSize.width
                 layoutParams?.height = cameraSize.height / 2
                 findViewById<PreviewView>(R.id.home_camera_previewView).layoutParams = layoutParams
-                cameraView?.findViewById<ImageView>(2131231519)?.layoutParams =
+                cameraView?.findViewById<ImageView>(R.id.view_frame_5_image_one)?.layoutParams =
                     LinearLayout.LayoutParams(cameraSize.width, cameraSize.height / 2)
-                cameraView?.findViewById<ImageView>(2131231520)?.layoutParams =
+                cameraView?.findViewById<ImageView>(R.id.view_frame_5_image_two)?.layoutParams =
                     LinearLayout.LayoutParams(cameraSize.width / 2, cameraSize.height / 2)
-                cameraView?.findViewById<ImageView>(2131231521)?.layoutParams =
+                cameraView?.findViewById<ImageView>(R.id.view_frame_5_image_three)?.layoutParams =
                     LinearLayout.LayoutParams(cameraSize.width / 2, cameraSize.height / 2)
             }
             6 -> {
@@ -784,7 +784,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
                         // other type leaves the icon unchanged.
                         1 -> {
                             val drawable =
-                                resources.getDrawable(2131492965
+                                resources.getDrawable(R.mipmap.ic_jigsaw_style_1
                                     , null)
                             // setCompoundDrawables does not size the drawable itself, so without
                             // bounds the icon would not show.
@@ -795,7 +795,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
 
                         2 -> {
                             val drawable =
-                                resources.getDrawable(2131492966,
+                                resources.getDrawable(R.mipmap.ic_jigsaw_style_2,
                                     null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_palaces).setCompoundDrawables(null,
@@ -804,7 +804,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
 
                         3 -> {
                             val drawable =
-                                resources.getDrawable(2131492967,
+                                resources.getDrawable(R.mipmap.ic_jigsaw_style_3,
                                     null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_palaces).setCompoundDrawables(null,
@@ -813,7 +813,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
 
                         4 -> {
                             val drawable =
-                                resources.getDrawable(2131492968, null)
+                                resources.getDrawable(R.mipmap.ic_jigsaw_style_4, null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_palaces).setCompoundDrawables(null,
                                 drawable, null, null)
@@ -821,7 +821,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
 
                         5 -> {
                             val drawable =
-                                resources.getDrawable(2131492969, null)
+                                resources.getDrawable(R.mipmap.ic_jigsaw_style_5, null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_palaces).setCompoundDrawables(null,
                                 drawable, null, null)
@@ -829,7 +829,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
 
                         6 -> {
                             val drawable =
-                                resources.getDrawable(2131492970, null)
+                                resources.getDrawable(R.mipmap.ic_jigsaw_style_6, null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_palaces).setCompoundDrawables(null,
                                 drawable, null, null)
@@ -1716,7 +1716,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             isJigsawed = !isJigsawed
             photographTimes=1
             // setCompoundDrawables draws using the drawable's own bounds, so bounds are set first.
-            var drawable = resources.getDrawable(2131492956,null)
+            var drawable = resources.getDrawable(R.mipmap.ic_continuous_one,null)
             drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
             findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null,drawable,null,null)
             findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE
@@ -1724,11 +1724,11 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             // Jigsaw mode hides the watermark and location rows. Leaving it restores them.
             if (isJigsawed){
                 photographType = 1
-                drawable = resources.getDrawable(2131492959,null)
+                drawable = resources.getDrawable(R.mipmap.ic_jigsaw_on,null)
                 drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(null,drawable,null,null)
                 findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.GONE
-                drawable = resources.getDrawable(2131492965,null)
+                drawable = resources.getDrawable(R.mipmap.ic_jigsaw_style_1,null)
                 drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_palaces).setCompoundDrawables(null,drawable,null,null)
                 findViewById<TextView>(R.id.home_camera_image_palaces).visibility = View.VISIBLE
@@ -1738,7 +1738,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
                 findViewById<FrameLayout>(R.id.home_camera_mark).visibility = View.GONE
             }else{
                 photographType = 0
-                drawable = resources.getDrawable(2131492965,null)
+                drawable = resources.getDrawable(R.mipmap.ic_jigsaw_style_1,null)
                 drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(null,drawable,null,null)
                 findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.VISIBLE
@@ -1769,7 +1769,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
                     // The countdown listener is set up only when entering a burst mode, not when
                     // returning to a single shot.
                     initCountDownTimerListener()
-                    var  drawable = resources.getDrawable(2131492958,null)
+                    var  drawable = resources.getDrawable(R.mipmap.ic_continuous_five,null)
                     drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null,drawable,null,null)
                     findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.VISIBLE
@@ -1783,7 +1783,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
                 5->{
                     photographTimes=10
                     initCountDownTimerListener()
-                    var  drawable = resources.getDrawable(2131492957,null)
+                    var  drawable = resources.getDrawable(R.mipmap.ic_continuous_ten,null)
                     drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null,drawable,null,null)
                     findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.VISIBLE
@@ -1794,7 +1794,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
                 }
                 10->{
                     photographTimes=1
-                    var  drawable = resources.getDrawable(2131492956,null)
+                    var  drawable = resources.getDrawable(R.mipmap.ic_continuous_one,null)
                     drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null,drawable,null,null)
                     findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE
@@ -1984,13 +1984,13 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
                 // Leaving jigsaw mode also turns continuous shooting off. photographType is
                 // cleared back to 0, and the watermark, location and mark views are shown again.
                 photographTimes = 1
-                var drawable = resources.getDrawable(2131492956, null) //连拍前的图标切换
+                var drawable = resources.getDrawable(R.mipmap.ic_continuous_one, null) //连拍前的图标切换
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null) //设置连拍未开启
                 findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = GONE //关闭连拍弹层
                 findViewById<TextView>(R.id.home_camera_tip_continuous_model).text = ""
                 photographType = 0
-                drawable = resources.getDrawable(2131492965, null) //拼图前的图标切换
+                drawable = resources.getDrawable(R.mipmap.ic_jigsaw_style_1, null) //拼图前的图标切换
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(null, drawable, null, null) //设置拼图前的图标
                 findViewById<TextView>(R.id.home_camera_image_continuous).visibility = VISIBLE //显示连拍
@@ -2078,7 +2078,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
                 // This only turns off continuous shooting. Unlike leaving jigsaw mode, it keeps
                 // photographType and does not call initCameraView.
                 photographTimes = 1
-                var drawable = resources.getDrawable(2131492956, null) //连拍前的图标切换
+                var drawable = resources.getDrawable(R.mipmap.ic_continuous_one, null) //连拍前的图标切换
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null) //设置连拍未开启
                 findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = GONE //关闭连拍弹层
@@ -2244,7 +2244,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
 
     override fun initD() {}
 
-    override fun setLayoutId(): Int = 2131427455
+    override fun setLayoutId(): Int = R.layout.activity_home_camera
 
 
 }

@@ -50,7 +50,7 @@ class TXPuzzleBaseActivity : BaseTXActivity() {
     var QTPuzzleAdapter = TXPuzzleAdapter()
 
     override fun setLayoutId(): Int {
-        return 2131427465
+        return R.layout.activity_puzzle
     }
 
     override fun initV(params: Bundle?) {
@@ -79,7 +79,7 @@ class TXPuzzleBaseActivity : BaseTXActivity() {
     }
 
     private fun save() {
-        showProgressDialog(2131689589)
+        showProgressDialog(R.string.puzzle_saving)
         // Every exit path dismisses the progress dialog in the outer handlers: a failed puzzle or
         // save throws, so it reaches onFailure rather than onSuccess.
         Future.runAsync {

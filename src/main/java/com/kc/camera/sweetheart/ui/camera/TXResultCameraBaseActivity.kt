@@ -49,7 +49,7 @@ class TXResultCameraBaseActivity : BaseTXActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427451
+        return R.layout.activity_result_camera
     }
 
 
@@ -95,7 +95,7 @@ class TXResultCameraBaseActivity : BaseTXActivity() {
     private fun savePicture() {
         isSavePic = true
         mImageUri?.let {
-            showProgressDialog(2131689599)
+            showProgressDialog(R.string.picture_saving)
             try {
 
 

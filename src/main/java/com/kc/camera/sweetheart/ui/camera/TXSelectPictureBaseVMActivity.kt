@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus
 class TXSelectPictureBaseVMActivity : BaseVMTXActivity<HsAiViewModel>() {
 
     override fun setLayoutId(): Int {
-        return 2131427476
+        return R.layout.activity_select_picture
     }
 
     private var wmPermissionsDialog: TXPermissionsTipDialog? = null

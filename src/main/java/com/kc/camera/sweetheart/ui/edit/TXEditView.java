@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import com.kc.camera.sweetheart.R;
 
 import com.kc.camera.sweetheart.ui.crop.TXCommonUtil;
 
@@ -91,8 +92,8 @@ public class TXEditView extends View {
 
         dp10 = TXCommonUtil.dp2px(getContext(), 10);
 
-        deleteBitmap = BitmapFactory.decodeResource(getResources(), 2131493019);
-        remoteBitmap = BitmapFactory.decodeResource(getResources(), 2131493020);
+        deleteBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.edit_handle_delete);
+        remoteBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.edit_handle_rotate);
     }
 
     @Override

@@ -30,6 +30,6 @@ class TXAboutUsActivity : BaseTXActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427449
+        return R.layout.activity_about_us
     }
 }

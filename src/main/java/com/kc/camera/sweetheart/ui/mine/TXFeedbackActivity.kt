@@ -69,31 +69,31 @@ class TXFeedbackActivity : BaseVMTXActivity<FeedbackViewModel>() {
             when (checkedId) {
                 R.id.rb_gz -> {
                     feedbackType = 1
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131034186))
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131034186))
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131034178))
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131034186))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_checked))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_unchecked))
                 }
                 R.id.rb_ts -> {
                     feedbackType = 2
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131034186))
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131034178))
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131034186))
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131034186))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_checked))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_unchecked))
                 }
                 R.id.rb_jy -> {
                     feedbackType = 3
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131034178))
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131034186))
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131034186))
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131034186))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_checked))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_unchecked))
                 }
                 R.id.rb_qt -> {
                     feedbackType = 99
-                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(2131034186))
-                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(2131034186))
-                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(2131034186))
-                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(2131034178))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.feedback_unchecked))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.feedback_checked))
                 }
             }
         }
@@ -140,9 +140,9 @@ class TXFeedbackActivity : BaseVMTXActivity<FeedbackViewModel>() {
         // The dialog is built once and reused, but its content and click listeners are set again
         // on every call.
         if (mDialog == null) {
-            mDialog = Dialog(this, 2131755240)
+            mDialog = Dialog(this, R.style.ContactDialog)
         }
-        mDialog!!.setContentView(2131427481)
+        mDialog!!.setContentView(R.layout.dialog_contact)
         //点击X
         mDialog!!.findViewById<View>(R.id.iv_error).setOnClickListener {
             mDialog!!.dismiss()
@@ -173,7 +173,7 @@ class TXFeedbackActivity : BaseVMTXActivity<FeedbackViewModel>() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427453
+        return R.layout.activity_feedback
     }
     /**
      * This returns false instead of throwing, and it compiles the pattern again on each call.
