@@ -44,7 +44,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
     var savePath: String? = null
     var lanuch: Job? = null
     var type: Int = 1;
-    var iamgeUris: String? = null
+    var imageUri: String? = null
 
 
     var mImageUri: String? = null
@@ -78,7 +78,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
                 3 -> {
                     val intent = Intent(this, TXImgEnhanceBaseActivity::class.java)
                     intent.putExtra("savePath", savePath)
-                    intent.putExtra("firstImage", iamgeUris)
+                    intent.putExtra("firstImage", imageUri)
                     startActivity(intent);
                 }
             }
@@ -98,9 +98,9 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
         type = intent.getIntExtra("type", 1)
         // Kept separately because initD needs it to locate the file, and type 3 forwards it as
         // "firstImage".
-        iamgeUris = this.intent?.getStringExtra("imageUri")
+        imageUri = this.intent?.getStringExtra("imageUri")
         // With no "imageUri" extra, the preview and animation are skipped. initD still runs with
-        // whatever path iamgeUris holds.
+        // whatever path imageUri holds.
         this.intent?.getStringExtra("imageUri")?.let { toCreateComicImage(it) }
 
         val ly_view_unlock_video: LinearLayout = findViewById(R.id.ly_view_unlock_video)
@@ -121,7 +121,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
     override fun initD() {
         // Compresses the picked file first, then base64-encodes the output as the "image" field.
         // On failure no request is sent; the failure is shown and the screen closes.
-        Luban.compress(this, YJFileUtils.getFileByPath(iamgeUris)).apply {
+        Luban.compress(this, YJFileUtils.getFileByPath(imageUri)).apply {
             putGear(4)
             launch(object : OnCompressListener {
                 override fun onError(e: Throwable?) {

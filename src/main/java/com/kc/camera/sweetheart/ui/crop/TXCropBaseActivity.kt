@@ -23,7 +23,7 @@ class TXCropBaseActivity : BaseTXActivity() {
      */
     private var crop_type: Int = 1
 
-    private var iamgeUris = ""
+    private var imageUri = ""
 
     override fun initV(savedInstanceState: Bundle?) {
         YJStatusBarUtil.setPaddingSmart(
@@ -33,7 +33,7 @@ class TXCropBaseActivity : BaseTXActivity() {
         YJStatusBarUtil.darkMode(this)
         crop_type = intent.getIntExtra("crop_type", 1)
         // Throws if the launching intent has no "imageUri" extra, so callers must always pass it.
-        iamgeUris = intent.getStringExtra("imageUri")!!
+        imageUri = intent.getStringExtra("imageUri")!!
         // Any crop_type other than 1 or 9 keeps the layout's title, and save() then does nothing.
         when (crop_type) {
             1 -> {
@@ -47,7 +47,7 @@ class TXCropBaseActivity : BaseTXActivity() {
         // image; cropType is set before the URIs so they load in the right mode.
         findViewById<TXCropView>(R.id.crop_view).post(Runnable {
             findViewById<TXCropView>(R.id.crop_view).cropType = crop_type
-            findViewById<TXCropView>(R.id.crop_view).setImgUris(iamgeUris)
+            findViewById<TXCropView>(R.id.crop_view).setImgUris(imageUri)
 
         })
         YJRxUtils.doubleClick(findViewById<TextView>(R.id.iv_button_save), object : OnEvent {

@@ -41,7 +41,7 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
      * Filled from the "imageUri" extra in initV. The not-null assertion there throws if the extra
      * is missing.
      */
-    var iamgeUris = ""
+    var imageUri = ""
     var rxrhTipDialog: TXRxrhTipDialog? = null
 
 
@@ -137,7 +137,7 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
 
         // Defaults to text mode when the extra is absent.
         edit_type = intent.getIntExtra("edit_type", 1)
-        iamgeUris = intent.getStringExtra("imageUri")!!
+        imageUri = intent.getStringExtra("imageUri")!!
         YJRxUtils.doubleClick(findViewById<TextView>(R.id.tv_save), object : YJRxUtils.OnEvent {
             override fun onEventClick() {
                 save()
@@ -217,7 +217,7 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
                 // Posted so the view is attached before the type and image are set. The type is
                 // set before the image, as in addMarket.
                 findViewById<TXEditView>(R.id.crop_view).editType = edit_type
-                findViewById<TXEditView>(R.id.crop_view).setImgUris(iamgeUris)
+                findViewById<TXEditView>(R.id.crop_view).setImgUris(imageUri)
 
 
             }
@@ -263,7 +263,7 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
             )
             //设置图片
             findViewById<TXStickerView>(R.id.sticker_view).post {
-                findViewById<TXStickerView>(R.id.sticker_view).setImgUris(iamgeUris)
+                findViewById<TXStickerView>(R.id.sticker_view).setImgUris(imageUri)
             }
 
 
@@ -335,7 +335,7 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
             )
             //设置图片
             findViewById<TXDrawPaintView>(R.id.draw_paint_view).post {
-                findViewById<TXDrawPaintView>(R.id.draw_paint_view).setImgUris(iamgeUris)
+                findViewById<TXDrawPaintView>(R.id.draw_paint_view).setImgUris(imageUri)
             }
 
 
@@ -408,7 +408,7 @@ class TXPhotoEditBaseActivity : BaseTXActivity() {
             //设置图片
             findViewById<TXEditView>(R.id.crop_view).post {
                 findViewById<TXEditView>(R.id.crop_view).editType = edit_type
-                findViewById<TXEditView>(R.id.crop_view).setImgUris(iamgeUris)
+                findViewById<TXEditView>(R.id.crop_view).setImgUris(imageUri)
             }
 
             val linearLayoutManager = LinearLayoutManager(this)
