@@ -69,8 +69,8 @@ import com.kc.camera.sweetheart.util.YJStatusBarUtil
 import com.kc.camera.sweetheart.util.YJToastUtils
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
-import countdown.timer.core.CountdownListener
-import countdown.timer.core.CountdownTimer
+import `in`.xiandan.countdowntimer.CountDownTimerSupport
+import `in`.xiandan.countdowntimer.OnCountDownTimerListener
 import ext.view.visibility.visible
 import io.reactivex.functions.Consumer
 import java.io.File
@@ -126,7 +126,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
     private var currentViewState = 0
     private var currentPhotographNumber = 0
     var photographTimes: Int = 1
-    private var mTimer = CountdownTimer(5000, 1000)
+    private var mTimer = CountDownTimerSupport(5000, 1000)
     /**
      * 1080x1440 is 3:4, the ratio that num approximates. Case 5 of cleanImageCache sizes the
      * preview from it.
@@ -708,11 +708,8 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
             View.GONE
     }
 
-    /**
-     * mTimer is lateinit and must be assigned before this is called.
-     */
     private fun initCountDownTimerListener() {
-        mTimer.setCountdownListener(object : CountdownListener {
+        mTimer.setOnCountDownTimerListener(object : OnCountDownTimerListener {
             override fun onTick(millisUntilFinished: Long) {
                 // Visibility is set on every tick so the countdown shows even after
                 // initContinuousModelView has hidden the chronometer.

@@ -1,20 +1,20 @@
-// Stand-in for the countdown timer library the camera screen uses (countdown.timer.core; not served),
-// over android.os.CountDownTimer.
-package countdown.timer.core
+// Stand-in for the CountDownTimerSupport countdown timer library the camera screen uses
+// (in.xiandan.countdowntimer; not served), over android.os.CountDownTimer.
+package `in`.xiandan.countdowntimer
 
 import android.os.CountDownTimer
 
-interface CountdownListener {
+interface OnCountDownTimerListener {
     fun onTick(millisUntilFinished: Long)
     fun onFinish()
     fun onCancel()
 }
 
-class CountdownTimer(private val millisInFuture: Long, private val interval: Long) {
-    private var listener: CountdownListener? = null
+class CountDownTimerSupport(private val millisInFuture: Long, private val interval: Long) {
+    private var listener: OnCountDownTimerListener? = null
     private var timer: CountDownTimer? = null
 
-    fun setCountdownListener(listener: CountdownListener) {
+    fun setOnCountDownTimerListener(listener: OnCountDownTimerListener) {
         this.listener = listener
     }
 
