@@ -104,7 +104,6 @@ class TXMyApplication : Application(), Application.ActivityLifecycleCallbacks {
         // app, so every process whose name differs from the package gets its own suffix.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = getProcessName(this)
-            val packageName = packageName
             if (packageName != processName) {
                 WebView.setDataDirectorySuffix(processName!!)
             }

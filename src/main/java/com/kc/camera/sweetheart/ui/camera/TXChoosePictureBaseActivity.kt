@@ -252,14 +252,13 @@ class TXChoosePictureBaseActivity : BaseTXActivity() {
                 // The extension is the text after the last dot. A path with no dot gives
                 // lastIndexOf -1, so the whole path is compared and it matches none of the types.
                 val file = name.substring(name.lastIndexOf(".") + 1, name.length)
-                val fullName: String = name
 
                 // 只保留jpg、png、jpeg和bmp格式的图片
                 when (file.lowercase()) {
                     "jpg", "png", "jpeg", "bmp" -> {
                         // 判断图片路径是否存在
-                        if (File(fullName).exists()) {
-                            photoList.add(fullName)
+                        if (File(name).exists()) {
+                            photoList.add(name)
                         }
                     }
                 }

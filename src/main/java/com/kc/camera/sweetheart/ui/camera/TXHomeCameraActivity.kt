@@ -1036,7 +1036,6 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
 
             bmpInfo?.let {
                 try {
-                    val packageManager = packageManager
                     val appName: String = packageManager.getApplicationLabel(
                         packageManager.getApplicationInfo(packageName, 0)) as String
                     // Android 10 (Q) brought scoped storage, so saving takes a separate path from
@@ -1202,11 +1201,9 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
 
         //开始拍照
         //通过将输出文件、输出文件的元数据、执行器和保存时调用的回调来执行拍照。
-        val outputOptions1 = outputOptions
-        val cameraExecutor1 = cameraExecutor
         // Nothing on screen changes until the file is written. Cell state is only updated inside
         // onImageSaved, so every step below depends on a successful save.
-        imageCapture.takePicture(outputOptions1, cameraExecutor1, object : ImageCapture.OnImageSavedCallback {
+        imageCapture.takePicture(outputOptions, cameraExecutor, object : ImageCapture.OnImageSavedCallback {
             // A failed capture only logs. currentPhotographNumber is unchanged, so the next shot
             // retries the same cell.
             override fun onError(exception: ImageCaptureException) {
@@ -1890,7 +1887,6 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
         // A single-thread executor runs queued work one task at a time, in order.
         cameraExecutor = Executors.newSingleThreadExecutor()
 
-        val displayManager = displayManager
         // A null handler delivers callbacks on the calling thread's looper, here the main thread.
         displayManager.registerDisplayListener(displayListener, null)
 

@@ -2,7 +2,6 @@ package com.kc.camera.sweetheart.ui.camera
 
 import android.app.Activity
 import android.content.ContentValues
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
@@ -54,7 +53,6 @@ class TXPuzzleBaseActivity : BaseTXActivity() {
     }
 
     override fun initV(params: Bundle?) {
-        val intent: Intent? = intent
         imageUrisList = intent?.getStringArrayListExtra("imageUriList")
         YJStatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.puzzle_rl));
         YJStatusBarUtil.darkMode(this);
