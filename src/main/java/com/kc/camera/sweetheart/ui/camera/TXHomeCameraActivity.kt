@@ -169,8 +169,8 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
         } ?: Unit
     }
 
-    private val ss = arrayOf(Manifest.permission.CAMERA)
-    private val ss1 = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    private val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
+    private val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     // Returns 0 when the ratio is closer to 4:3, otherwise 1 (16:9)
     private fun aspectRatio(width: Int, height: Int): Int {
@@ -189,7 +189,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
     internal fun checkAndRequestPermission1(position: Int, flag: Boolean) {
         isOnclick = true
         RxPermissions(this)
-                .requestEach(*ss)
+                .requestEach(*cameraPermissions)
                 .subscribe { permission ->
                     pos = position
                     when {
@@ -212,7 +212,7 @@ class TXHomeCameraActivity : BaseTXCameraActivity() {
     private fun checkAndRequestPermission2(position: Int, flag: Boolean) {
         isOnclick = true
         RxPermissions(this)
-                .requestEach(*ss1)
+                .requestEach(*storagePermissions)
                 .subscribe { permission ->
                     pos = position
                     when {

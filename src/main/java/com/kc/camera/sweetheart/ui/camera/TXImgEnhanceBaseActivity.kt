@@ -100,15 +100,15 @@ class TXImgEnhanceBaseActivity : BaseTXActivity() {
             val list = arrayListOf<String>()
             // The new path goes to the front, so the newest comes first; an empty result gets a
             // fresh list, and saving again adds the same path again.
-            var list2 = YJSharedPreUtils.getInstance().getDataList<String>("templates")
-            if (list2.size > 0) {
+            var templates = YJSharedPreUtils.getInstance().getDataList<String>("templates")
+            if (templates.size > 0) {
 
-                list2.add(0, firstImg!!)
+                templates.add(0, firstImg!!)
             } else {
-                list2 = arrayListOf()
-                list2.add(firstImg!!)
+                templates = arrayListOf()
+                templates.add(firstImg!!)
             }
-            YJSharedPreUtils.getInstance().setDataList("templates", list2)
+            YJSharedPreUtils.getInstance().setDataList("templates", templates)
             // Clearing pending runs first means repeated saves show completion once, two seconds
             // after the last one.
             mHandler.removeCallbacks(mGoUnlockTask)
@@ -133,15 +133,15 @@ class TXImgEnhanceBaseActivity : BaseTXActivity() {
                 }
 
                 val list = arrayListOf<String>()
-                var list2 = YJSharedPreUtils.getInstance().getDataList<String>("templates")
-                if (list2.size > 0) {
+                var templates = YJSharedPreUtils.getInstance().getDataList<String>("templates")
+                if (templates.size > 0) {
 
-                    list2.add(0, nowImageUri!!)
+                    templates.add(0, nowImageUri!!)
                 } else {
-                    list2 = arrayListOf()
-                    list2.add(nowImageUri!!)
+                    templates = arrayListOf()
+                    templates.add(nowImageUri!!)
                 }
-                YJSharedPreUtils.getInstance().setDataList("templates", list2)
+                YJSharedPreUtils.getInstance().setDataList("templates", templates)
                 mHandler.removeCallbacks(mGoUnlockTask)
                 mHandler.postDelayed(mGoUnlockTask, 2000)
             } else {

@@ -42,7 +42,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
 
     var configs: TXComicBean? = null
     var savePath: String? = null
-    var lanuch: Job? = null
+    var job: Job? = null
     var type: Int = 1;
     var imageUri: String? = null
 
@@ -179,7 +179,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
     override fun onDestroy() {
         super.onDestroy()
         findViewById<LottieAnimationView>(R.id.iv_composition).cancelAnimation()
-        lanuch?.cancel()
+        job?.cancel()
         mHandler.removeCallbacksAndMessages(null)
 
     }
@@ -198,10 +198,10 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
 
     //  变色增强接口
     fun getColourize(map: Map<String, Any>) {
-        // The scope is not tied to the activity lifecycle. Keeping the job in lanuch is what lets
+        // The scope is not tied to the activity lifecycle. Keeping it in job is what lets
         // onDestroy cancel it, so finish and updateUi are never called on a destroyed screen. Only
         // the most recently launched job is kept.
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val request = TXRetrofitClient(3).service
                 configs = request.getColourize(map)
@@ -236,7 +236,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
 
     //  对比度增强接口
     fun getContrastEnhance(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val request = TXRetrofitClient(3).service
                 configs = request.getContrastEnhance(map)
@@ -270,7 +270,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
 
     //  去雾，模糊处理
     fun getDehaze(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val request = TXRetrofitClient(3).service
                 configs = request.getDehaze(map)
@@ -303,7 +303,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
 
     //  人像动漫
     fun getSelfieAnime(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val request = TXRetrofitClient(3).service
                 configs = request.getSelfieAnime(map)
@@ -336,7 +336,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
 
     // 风格转化
     fun getStyleTranse(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val request = TXRetrofitClient(3).service
                 configs = request.getStyleTranse(map)
@@ -370,7 +370,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
 
     //拉伸复原接口
     fun getTXLSHF(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val request = TXRetrofitClient(3).service
                 configs = request.getTXLSHF(map)
@@ -406,7 +406,7 @@ class TXPictureHcBaseActivity : BaseTXActivity() {
      * Same flow as getColourize; only the endpoint differs.
      */
     fun getTXWSFD(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val request = TXRetrofitClient(3).service
                 configs = request.getTXWSFD(map)

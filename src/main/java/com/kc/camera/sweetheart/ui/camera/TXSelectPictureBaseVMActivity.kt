@@ -187,7 +187,7 @@ class TXSelectPictureBaseVMActivity : BaseVMTXActivity<HsAiViewModel>() {
     internal fun checkAndRequestPermission() {
         //申请存储权限
         val rxPermission = RxPermissions(this)
-        rxPermission.requestEach(*ss).subscribe { permission ->
+        rxPermission.requestEach(*storagePermissions).subscribe { permission ->
             if (permission.granted) {//全部获取时显示
                 // 已获取存储权限,加载系统相册
                 getSystemPhotoList(this)
@@ -212,7 +212,7 @@ class TXSelectPictureBaseVMActivity : BaseVMTXActivity<HsAiViewModel>() {
             YJMmkvUtil.set("isHomeFragmentReqPer2",true)
             //申请相机权限
             val rxPermission = RxPermissions(this)
-            rxPermission.requestEach(*ss2).subscribe { permission ->
+            rxPermission.requestEach(*cameraPermissions).subscribe { permission ->
                 if (permission.granted) {//全部获取时显示
                     // 已获取相机权限,打开相机
                     toEditType()
@@ -227,7 +227,7 @@ class TXSelectPictureBaseVMActivity : BaseVMTXActivity<HsAiViewModel>() {
                 }
             }
         }else{
-            if (YJPermissionUtil.isGran(ss2,this)) {//已授权
+            if (YJPermissionUtil.isGran(cameraPermissions,this)) {//已授权
                 // 已获取相机权限,打开相机
                 toEditType()
             } else {
@@ -386,8 +386,8 @@ class TXSelectPictureBaseVMActivity : BaseVMTXActivity<HsAiViewModel>() {
             }
 
             // Skips media rows whose file no longer exists on disk.
-            val bean11 = File(photoPath)
-            if (!bean11.exists()) {
+            val photoFile = File(photoPath)
+            if (!photoFile.exists()) {
                 continue
             }
 
@@ -559,14 +559,15 @@ class TXSelectPictureBaseVMActivity : BaseVMTXActivity<HsAiViewModel>() {
     }
 
     /**
-     * ss is requested for album access, and each permission outcome is handled on its own.
+     * storagePermissions is requested for album access, and each permission outcome is handled on
+     * its own.
      */
-    val ss: Array<String> = arrayOf(
+    val storagePermissions: Array<String> = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
-    private val ss2: Array<String> = arrayOf(
+    private val cameraPermissions: Array<String> = arrayOf(
         Manifest.permission.CAMERA,
     )
 

@@ -222,14 +222,14 @@ open class HomeTXFragment : BaseTXFragment() {
     }
 
     fun showPopup(type: Int) {
-        val longa = YJMmkvUtil.getLong("home_func_unlock_$type")
-        val todayUseTime = YJDateUtil.isToday(Date(longa))
-        if (todayUseTime) {// 当天
+        val unlockTime = YJMmkvUtil.getLong("home_func_unlock_$type")
+        val unlockedToday = YJDateUtil.isToday(Date(unlockTime))
+        if (unlockedToday) {// 当天
             checkAndRequestPermission(type, false)
             return
         }
-        var picVar: Int = YJSharedPreUtils.getInstance().getParam("tryCount", 0) as Int
-        val isTry = picVar < 1
+        var tryCount: Int = YJSharedPreUtils.getInstance().getParam("tryCount", 0) as Int
+        val isTry = tryCount < 1
         wmUseSpecialEffectDialog = TXUseSpecialEffectDialog(requireActivity(), type, true, isTry)
         wmUseSpecialEffectDialog!!.setOnSelectButtonListener(object :
             TXUseSpecialEffectDialog.OnSelectQuitListener {
@@ -238,9 +238,9 @@ open class HomeTXFragment : BaseTXFragment() {
             }
 
             override fun tryIt() {
-                picVar++
+                tryCount++
                 YJSharedPreUtils.getInstance()
-                    .setParam("tryCount", picVar)
+                    .setParam("tryCount", tryCount)
                 checkAndRequestPermission(type, false)
             }
         })
